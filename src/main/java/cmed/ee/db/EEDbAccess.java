@@ -1,0 +1,56 @@
+package cmed.ee.db;
+
+import cmed.globals.db.DbManager;
+import cmed.globals.db.DbUtilities;
+import cmed.globals.logging.CMedLog4JLoggingTargetImpl;
+import cmed.globals.logging.CMedLogger;
+import cmed.globals.logging.CMedLoggingTarget;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+
+public class EEDbAccess extends DbUtilities {
+
+	private static CMedLogger cat = new CMedLogger(new CMedLoggingTarget [] {new CMedLog4JLoggingTargetImpl()});
+	
+	public static String getActiveCdaViewerVersionID(String strCdaViewerID) throws Exception {
+		Connection objConnection = null;
+		objConnection = openConnection();
+		
+		PreparedStatement objStat = null;
+		ResultSet objResultSet = null;
+
+		try {
+			objStat = objConnection.prepareStatement("" +
+					"SELECT " + DbManager.EnumTableNames.cmed_ee_a_cdaviewerversion +".fID "+
+					"FROM " + 
+					 DbManager.EnumTableNames.cmed_ee_a_cdaviewerversion+" "+
+					"WHERE "+ "fPublishState = 1 "+
+					"AND "+ "((fDateFrom <= UTC_TIMESTAMP AND UTC_TIMESTAMP < fDateTo) "+
+					"OR " + "(fDateFrom <= UTC_TIMESTAMP AND fDateTo is null)) "+
+					"AND " + "frCdaViewerID = ?" 
+					);
+			objStat.setString(1, strCdaViewerID);
+			objResultSet = objStat.executeQuery();
+			objResultSet.next();
+			
+			String strCdaViewerVersionID = objResultSet.getString("fID");
+  		    return strCdaViewerVersionID;
+	    } 
+		catch(Exception e) 
+	    {
+	    	cat.error("Could not get active CdaViewerVersionID for CdaViewerID: " + strCdaViewerID + " ", e);
+	    	
+	    } finally {
+			if (objStat != null) {
+				objStat.close();
+			}
+			if (objResultSet != null) {
+				objResultSet.close();
+			}            
+			closeConnection(objConnection);
+		}
+	    return "";
+	}
+}

@@ -1,0 +1,23 @@
+package cmed.ee.gwt.client.gui.texts;
+
+import com.google.gwt.i18n.client.Messages;
+
+public interface I18N_Messages extends Messages {
+
+	/**
+	 * For example, ("CET") yields "(CET)".
+	 */
+	@DefaultMessage("({0})")
+	String Message_DateTimeZone_Part3(String value3);
+	
+	/**
+	 * The arguments fill {0}{1} with no space between them. For example, ("GMT", "+01:00") ends in
+	 * "zone GMT+01:00".
+	 */
+	@DefaultMessage("All time values are shown in time zone {0}{1}")
+	String Message_DateTimeZone_Part1(String value1, String value2);
+
+	@DefaultMessage("including a daylight saving offset of {0}")
+	String Message_DateTimeZone_Part2(String value2);
+
+}
