@@ -17,7 +17,7 @@ import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 /**
  * Servlet implementation class DataUriServlet
@@ -68,7 +68,7 @@ class DataUriServlet extends CMedServlet
 			// Allow the Browser to Cache the returned data!
 			response.addHeader( "Cache-Control", "Public" );
 			
-			BASE64Decoder base64decoder = new BASE64Decoder();
+			Base64.Decoder base64decoder = Base64.getMimeDecoder();
 			String dataUri = request.getParameter( "dataUri" );
 			
 			if (dataUri == null) {
@@ -145,7 +145,7 @@ class DataUriServlet extends CMedServlet
 			// Return the data of the data-uri (decode the base64 if present)
 			if( dataIsBase64Encoded ) {
 				byte[] pdfbytearray = null;
-				pdfbytearray = base64decoder.decodeBuffer( dataUriContentSegment );
+				pdfbytearray = base64decoder.decode( dataUriContentSegment );
 				OutputStream objResponseOutputStream = response.getOutputStream();
 				objResponseOutputStream.write( pdfbytearray );
 				objResponseOutputStream.flush();

@@ -1405,14 +1405,14 @@ public class EEXmlHandle {
 				cat.debug("LegalAuthenticator is NOT null length: " + objDocumentList.get(intDocIndex).getLegalAuthenticator());
 				
 				String strTemp =objDocumentList.get(intDocIndex).getLegalAuthenticator();						
-	   			objTempElement2.setAttribute("extension", getTextBetweenDacherl(strTemp, 2));
-	   			objTempElement2.setAttribute("root", getTextBetweenDacherl(strTemp, 2));	
+	   			objTempElement2.setAttribute("extension", getTextBetweenDacherl(strTemp, 0));
+	   			objTempElement2.setAttribute("root", getTextBetweenDacherl(strTemp, 8));	
 	   			
 	   			Element objTempElement3 = xmlTempDoc.createElement("name");
 		   			
 	   			//Prefix
 	   			Element objTempElement4 = xmlTempDoc.createElement("prefix");
-	   			objTempElement4.setTextContent(getTextBetweenDacherl(strTemp, 2));
+	   			objTempElement4.setTextContent(getTextBetweenDacherl(strTemp, 5));
 	   			objTempElement3.appendChild(objTempElement4.cloneNode(true));
 		   			
 	   			//Given Name
@@ -1421,16 +1421,16 @@ public class EEXmlHandle {
 	   			objTempElement3.appendChild(objTempElement4.cloneNode(true));
 	   			
 	   			objTempElement4 = xmlTempDoc.createElement("given");
-	   			objTempElement4.setTextContent(getTextBetweenDacherl(strTemp, 2));
+	   			objTempElement4.setTextContent(getTextBetweenDacherl(strTemp, 3));
 	   			objTempElement3.appendChild(objTempElement4.cloneNode(true));
 	   			
 	   			objTempElement4 = xmlTempDoc.createElement("family");
-	   			objTempElement4.setTextContent(getTextBetweenDacherl(strTemp, 2));
+	   			objTempElement4.setTextContent(getTextBetweenDacherl(strTemp, 1));
 	   			objTempElement3.appendChild(objTempElement4.cloneNode(true));				
 	   			
 	   			//Suffix
 	   			objTempElement4 = xmlTempDoc.createElement("suffix");
-	   			objTempElement4.setTextContent(getTextBetweenDacherl(strTemp, 2));
+	   			objTempElement4.setTextContent(getTextBetweenDacherl(strTemp, 4));
 	   			objTempElement3.appendChild(objTempElement4.cloneNode(true));							
 	   			
 	   			

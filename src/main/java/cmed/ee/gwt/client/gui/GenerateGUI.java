@@ -888,11 +888,11 @@ public class GenerateGUI
 		Command commandGenerateFilter = GenerateFilter.getInstance();
 		// The filter is scheduled ahead of the timeline, and entry commands run in the order they
 		// are scheduled.
-		Scheduler.get().scheduleEntry(commandGenerateFilter);
+		Scheduler.get().scheduleDeferred(commandGenerateFilter);
 
 		/***** Generate the non-graph timeline *****/
 		Command commandGenerateTimeline = GenerateTimeline.getInstance();
-		Scheduler.get().scheduleEntry(commandGenerateTimeline);
+		Scheduler.get().scheduleDeferred(commandGenerateTimeline);
 
 		long longEndTime = System.currentTimeMillis() - longStartTime;
 

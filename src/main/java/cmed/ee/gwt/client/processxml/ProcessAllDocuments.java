@@ -97,7 +97,7 @@ public class ProcessAllDocuments implements Scheduler.RepeatingCommand {
 			Scheduler.RepeatingCommand incCommandProcessDocumentInfos = new ProcessDocumentInfos();		
 			// The counter stops at the total, so this hands over to the next phase exactly once.
 			// With zero timeline objects the second call lands here directly.
-			Scheduler.get().scheduleEntry(incCommandProcessDocumentInfos);
+			Scheduler.get().scheduleIncremental(incCommandProcessDocumentInfos);
 		}
 		
 		// finished (all timeline objects processed)				

@@ -496,7 +496,7 @@ public class ProcessDocumentInfos implements Scheduler.RepeatingCommand {
 				 * check if there is still another timeline object to process the document info
 				 */			
 				Scheduler.RepeatingCommand incCommandRecursiveProcessDocumentInfos = new ProcessDocumentInfos();
-				Scheduler.get().scheduleEntry(incCommandRecursiveProcessDocumentInfos); // schedule next loop iteration			
+				Scheduler.get().scheduleIncremental(incCommandRecursiveProcessDocumentInfos); // schedule next loop iteration			
 			}else{
 				/*
 				 * last timeline object is processed
@@ -507,7 +507,7 @@ public class ProcessDocumentInfos implements Scheduler.RepeatingCommand {
 				// Only the instance built past the last timeline object reaches here. The user
 				// interface message is set before GenerateGUI is scheduled.
 				Command commandGenerateGUI = GenerateGUI.getInstance();
-				Scheduler.get().scheduleEntry(commandGenerateGUI);
+				Scheduler.get().scheduleDeferred(commandGenerateGUI);
 			}
 		}
 		

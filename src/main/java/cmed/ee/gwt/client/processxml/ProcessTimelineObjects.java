@@ -91,7 +91,7 @@ public class ProcessTimelineObjects implements Scheduler.RepeatingCommand
                 	// false ends this instance at the P node, so the nodes after it in this list
                 	// are not visited here, and this instance's collected objects are not added to
                 	// the data model.
-                	Scheduler.get().scheduleEntry(parsingCommand);
+                	Scheduler.get().scheduleIncremental(parsingCommand);
 
                 	// This is the elapsed time since the first call, not an end timestamp.
                 	long longEndTime = System.currentTimeMillis() - this.longStartTime;
@@ -241,7 +241,7 @@ public class ProcessTimelineObjects implements Scheduler.RepeatingCommand
 
         	// schedule the processing of all documents
         	Scheduler.RepeatingCommand incCommandGenerateEmptyDocumentInfosForEachDocument = new ProcessAllDocuments();
-        	Scheduler.get().scheduleEntry(incCommandGenerateEmptyDocumentInfosForEachDocument);
+        	Scheduler.get().scheduleIncremental(incCommandGenerateEmptyDocumentInfosForEachDocument);
         }
       	// This runs over every patient list in the data storage, not only the one just added, so
       	// links already set on earlier lists are set again.

@@ -119,7 +119,7 @@ public class ProcessXML implements Command {
 			// The conversion runs later through the scheduler. The "processing" message below is
 			// therefore shown before it completes, and the "started" log only means it was
 			// scheduled.
-			Scheduler.get().scheduleEntry(incCommandProcessTimelineObjects);
+			Scheduler.get().scheduleIncremental(incCommandProcessTimelineObjects);
 			
 			// Set the message on the user interface
 			ManipulateGUI.setUserInterface(I18N.getI18N_Common().Website_UserInterfaceMessage_ProcessingPatientData());
@@ -198,6 +198,8 @@ public class ProcessXML implements Command {
 				objClientConfig.setQueryStringParamName_Locale(GWTHelper.getTextBetweenTag(strCurrentNodeName, objCurrentNodeQSPNameChild.toString()));
 			} else if (strCurrentNodeName.indexOf("SessionID") > -1) {
 				objClientConfig.setQueryStringParamName_SessionID(GWTHelper.getTextBetweenTag(strCurrentNodeName, objCurrentNodeQSPNameChild.toString()));
+			} else if (strCurrentNodeName.indexOf("OperateStandalone") > -1) {
+				objClientConfig.setQueryStringParamName_OperateStandalone(GWTHelper.getTextBetweenTag(strCurrentNodeName, objCurrentNodeQSPNameChild.toString()));
 			}
 		}
 

@@ -657,6 +657,7 @@ public class DocumentBody implements Scheduler.RepeatingCommand{
 			objLabelComment.setStyleName("gwt-documentinfo-cell678910");
 			objLabelComment.addStyleName("gwt-panel-enhancement-color");
 			panelRow.add(objLabelComment);
+			vpanel.add(panelRow);
 
 			// RIGHT SIDE
 			// panel for document canceling

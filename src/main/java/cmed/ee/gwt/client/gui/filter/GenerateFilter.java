@@ -550,7 +550,7 @@ public class GenerateFilter implements Command {
 	    if(ManipulateGUI.getExecuteManipulateGUIFlag()) {
 	    	// ManipulateGUI is scheduled on the scheduler instead of being called directly, so it
 	    	// runs outside the current execute call.
-	    	Scheduler.get().scheduleEntry(ManipulateGUI.getInstance());
+	    	Scheduler.get().scheduleDeferred(ManipulateGUI.getInstance());
 	    }
 	    
 		long longEndTime = System.currentTimeMillis()-longStartTime;

@@ -265,7 +265,7 @@ public class ManipulateFilter {
 		// clear the currently displayed timeline panels
 		objGenerateTimeline.getPanelAnimatedTimelinePanelChildForAbsolutePositioning().clear();
 		// The panels are emptied immediately, but the redraw below is only queued with
-		// scheduleEntry, so it runs after this method has returned. The width calculation is first
+		// scheduleDeferred, so it runs after this method has returned. The width calculation is first
 		// called with "" to clear the previous widths, then with the current list.
 		GenerateGUI.getPanelAnimatedTimeline().clear();
 		
@@ -283,7 +283,7 @@ public class ManipulateFilter {
 		Command commandRedrawTimeline = objGenerateTimeline;
 			
 		// execute the timeline rendering procedure via Command
-		Scheduler.get().scheduleEntry(commandRedrawTimeline);
+		Scheduler.get().scheduleDeferred(commandRedrawTimeline);
 	}
 	
 	// **********************************************************************************

@@ -428,7 +428,7 @@ public class GenerateTimeline implements Command {
         // already sees the timeline as built.
         ManipulateGUI.setGenerateTimelineHasFinishedFlag(true);
         if(ManipulateGUI.getExecuteManipulateGUIFlag() == true) {            
-            Scheduler.get().scheduleEntry(ManipulateGUI.getInstance());
+            Scheduler.get().scheduleDeferred(ManipulateGUI.getInstance());
         }
         //debug: show how long it needs for generating the timeline
         long longEndTime = System.currentTimeMillis() - longStartTime;
@@ -595,7 +595,7 @@ public class GenerateTimeline implements Command {
                 //document panel
                 Scheduler.RepeatingCommand incCommandDocumentBody = new DocumentBody(objTimelineObjectToSelect,
                         ManipulateFilter.getInstance().getStrFilterTokenList());
-                Scheduler.get().scheduleEntry(incCommandDocumentBody);
+                Scheduler.get().scheduleIncremental(incCommandDocumentBody);
             }
             
             //** scroll the timeline so that the selected incident is visible
@@ -798,7 +798,7 @@ public class GenerateTimeline implements Command {
             //document panel
             Scheduler.RepeatingCommand incCommandDocumentBody = new DocumentBody(null,
                     "");
-            Scheduler.get().scheduleEntry(incCommandDocumentBody);
+            Scheduler.get().scheduleIncremental(incCommandDocumentBody);
             
         }
     }
