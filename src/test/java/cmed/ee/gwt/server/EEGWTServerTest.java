@@ -16,4 +16,12 @@ class EEGWTServerTest {
 		assertTrue(reply.contains("<DefaultDateFormat>dd.MM.yyyy</DefaultDateFormat>"), reply);
 		assertTrue(reply.contains("<QueryStringParamName_SessionID>SessionID</QueryStringParamName_SessionID>"), reply);
 	}
+
+	@Test
+	void patientDataReachesThePageThroughQueryXDS() throws Exception {
+		String reply = TestApp.rpc("SessionID=sessionA&Locale=de_AT", "IGetPatientData", "getPatientData", "Locale=de_AT");
+
+		assertTrue(reply.startsWith("//OK"), reply);
+		assertTrue(reply.contains("<family>Musterfrau</family>"), reply);
+	}
 }
