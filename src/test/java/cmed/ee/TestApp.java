@@ -10,6 +10,9 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.util.Properties;
 
+import org.openqa.selenium.chrome.ChromeDriver;
+import org.openqa.selenium.chrome.ChromeOptions;
+
 /** Reaches the running app (started by the build before the tests) and its MariaDB database. */
 public final class TestApp {
 
@@ -59,5 +62,16 @@ public final class TestApp {
 			}
 			statementWithValues.executeUpdate();
 		}
+	}
+
+	/** Debian's headless Chromium, driven by its chromedriver, with a new empty profile. */
+	public static ChromeDriver browser() throws Exception {
+		System.setProperty("webdriver.chrome.driver", "/usr/bin/chromedriver");
+		ChromeOptions options = new ChromeOptions();
+		options.setBinary("/usr/bin/chromium");
+		options.addArguments("--headless", "--no-sandbox", "--disable-gpu", "--disable-background-networking",
+				"--disable-component-update", "--disable-sync", "--window-size=1400,1000",
+				"--user-data-dir=" + java.nio.file.Files.createTempDirectory("chromium"));
+		return new ChromeDriver(options);
 	}
 }
