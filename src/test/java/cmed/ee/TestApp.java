@@ -2,9 +2,11 @@ package cmed.ee;
 
 import java.io.InputStream;
 import java.net.URI;
+import java.net.URLEncoder;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -23,6 +25,12 @@ public final class TestApp {
 
 	public static HttpResponse<String> get(String pathAndQuery) throws Exception {
 		return HTTP.send(HttpRequest.newBuilder(URI.create(URL + pathAndQuery)).build(), HttpResponse.BodyHandlers.ofString());
+	}
+
+	public static HttpResponse<String> postForm(String strPath, String strName, String strValue) throws Exception {
+		return HTTP.send(HttpRequest.newBuilder(URI.create(URL + strPath)).header("Content-Type", "application/x-www-form-urlencoded")
+				.POST(HttpRequest.BodyPublishers.ofString(strName + "=" + URLEncoder.encode(strValue, StandardCharsets.UTF_8))).build(),
+				HttpResponse.BodyHandlers.ofString());
 	}
 
 	/** A GWT-RPC call of EEGWTServer with String arguments, as the page sends it; answers the reply with its

@@ -159,4 +159,18 @@ class EHRExplorerPageTest {
 		List<WebElement> a_objSymbols = browser.findElements(By.cssSelector("img[id^='id_MedicalIncident_']"));
 		assertEquals(0, a_objSymbols.size());
 	}
+
+	@Test
+	void clickingTheIconOfADocumentShowsItInTheShowDocumentWindow() {
+		open("SessionID=sessionA");
+		String strPage = browser.getWindowHandle();
+
+		browser.findElement(By.cssSelector("img[id^='id_DocumentInfo_'][id$='_img']")).click();
+		wait.until(ExpectedConditions.numberOfWindowsToBe(2));
+		browser.switchTo().window("ShowDocument");
+		assertTrue(browser.getCurrentUrl().startsWith(TestApp.MODULE + "ShowDocument?"), browser.getCurrentUrl());
+		assertTrue(browser.getPageSource().contains("Röntgenbefund"));
+		browser.close();
+		browser.switchTo().window(strPage);
+	}
 }

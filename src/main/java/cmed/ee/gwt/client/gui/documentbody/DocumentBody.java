@@ -397,7 +397,7 @@ public class DocumentBody implements Scheduler.RepeatingCommand{
 
 									strURLtoCall =
 										GWT.getModuleBaseURL() +
-			        		    			"/ShowDocument" +
+			        		    			"ShowDocument" +
 			        		    				"?" +
 			        		    					ClientConfigurationData.getInstance().getQueryStringParamName_DocumentUUID() + "=" + objCurrentDocumentInfo.getUUID() +
 			        		    				"&" +
