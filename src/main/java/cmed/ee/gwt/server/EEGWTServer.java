@@ -461,8 +461,10 @@ public class EEGWTServer extends RemoteServiceServlet implements
 		
 		// compile query string
 		strCompleteQS += EnumParameter.DocumentUUID.getStrQueryParameter()
-				+ "=" + encodeQueryValue(strDocId);
-		// Only the document id is sent, URL-encoded, as the single query parameter.
+				+ "=" + encodeQueryValue(strDocId) + "&" + EnumParameter.HomeCommunityID.getStrQueryParameter()
+				+ "=" + encodeQueryValue(strHomeCommunityId);
+		// The document id and the home community id are sent, URL-encoded. The EHR session is the
+		// one that the HTTP session remembers.
 		String strURL = this.getBaseURL() + "/EHRExplorer/DocumentStorno" + "?" + strCompleteQS;
 		cat.debug("XDSTransaction for patient's document [URL]: '" + strURL + "'");
 		

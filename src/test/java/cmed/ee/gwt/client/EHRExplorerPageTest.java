@@ -173,4 +173,50 @@ class EHRExplorerPageTest {
 		browser.close();
 		browser.switchTo().window(strPage);
 	}
+
+	private static WebElement stornoButton(String strTitle) {
+		return browser.findElement(By.xpath("(//table[contains(@class,'gwt-documentinfo') and .//div[text()='" + strTitle
+				+ "'] and .//button])[last()]//button[contains(@id,'_buttonStorno')]"));
+	}
+
+	private static String confirmAndReadAlert() {
+		wait.until(ExpectedConditions.alertIsPresent()).accept();
+		org.openqa.selenium.Alert objAlert = wait.until(ExpectedConditions.alertIsPresent());
+		String strMessage = objAlert.getText();
+		objAlert.accept();
+		return strMessage;
+	}
+
+	@Test
+	void cancellingADocumentShowsItCancelledAndItIsGoneAfterReload() throws Exception {
+		open("SessionID=sessionD");
+
+		stornoButton("Kinderbefund 1").click();
+		assertEquals("Document has been successfully canceled!", confirmAndReadAlert());
+		wait.until(ExpectedConditions.textToBePresentInElementLocated(By.tagName("body"), "You have cancelled this document."));
+		assertFalse(stornoButton("Kinderbefund 1").isEnabled());
+
+		browser.navigate().refresh();
+		wait.until(ExpectedConditions.textToBePresentInElementLocated(By.tagName("body"), "Reason for visit"));
+		assertFalse(text().contains("Kinderbefund 1"));
+		assertFalse(TestApp.get("/QueryXDS?SessionID=sessionD").body().contains("4e11"));
+	}
+
+	@Test
+	void aStornoTheRegistryRefusesShowsTheErrorMessage() throws Exception {
+		open("SessionID=sessionD");
+		// cancelled meanwhile by someone else
+		TestApp.get("/DocumentStorno?SessionID=sessionD&DocumentUUID=urn:uuid:0b6e1c9a-6f0e-4d7e-9c1a-5a1d2c3b4e12&HomeCommunityID=urn:oid:1.2.40.0.34.99.1");
+
+		stornoButton("Kinderbefund 2").click();
+		assertEquals("Unable to cancel the document!", confirmAndReadAlert());
+	}
+
+	@Test
+	void theStornoButtonFollowsTheUsersPermission() {
+		open("SessionID=sessionB");
+		assertFalse(stornoButton("Röntgenbefund").isEnabled());
+		open("SessionID=sessionA");
+		assertTrue(stornoButton("Röntgenbefund").isEnabled());
+	}
 }

@@ -702,6 +702,7 @@ public class DocumentBody implements Scheduler.RepeatingCommand{
 			imgSpacer1.setStyleName("clsSpacer_Between_CancelButton_ReplaceButton");
 
 			// set into panel
+			panelManipulateDocument.add(buttonStorno);
 			panelManipulateDocument.add(imgSpacer1);
 
 			Button buttonReplace = new Button();
@@ -737,6 +738,7 @@ public class DocumentBody implements Scheduler.RepeatingCommand{
 					}
 				}
 			});
+			panelManipulateDocument.add(buttonReplace);
 
 
 			if (panelManipulateDocument.getWidgetCount() < 1){
