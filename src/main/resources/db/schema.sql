@@ -66,3 +66,7 @@ CREATE TABLE IF NOT EXISTS cmed_cc_a_formversion (
 	fDateFrom     DATETIME    NULL,
 	fDateTo       DATETIME    NULL
 );
+
+-- the form version of the sample's discharge letter (stubs/sample), active since 2020
+REPLACE INTO cmed_cc_a_formversion (fID, frFormID, fPublishState, fDateFrom, fDateTo) VALUES
+	('FV-DISCHARGE-1', 'form-1', 1, '2020-01-01 00:00:00', NULL);

@@ -510,8 +510,11 @@ public class EEGWTServer extends RemoteServiceServlet implements
 		String strResult = "";
 		
 		strCompleteQS += EnumParameter.DocumentUUID.getStrQueryParameter()
-			+ "=" + encodeQueryValue(strDocId);
-		// The path comes from EnumServlet, and the document id is URL-encoded.
+			+ "=" + encodeQueryValue(strDocId) + "&" + EnumParameter.HomeCommunityID.getStrQueryParameter()
+			+ "=" + encodeQueryValue(strHomeCommunityId) + "&" + EnumParameter.Cmd.getStrQueryParameter() + "=Replace";
+		// The path comes from EnumServlet, and the ids are URL-encoded. The formats, the locale and
+		// the back URL are the configured defaults; Cmd is not TryToPrepopCDADocument, so only an
+		// active form version reaches the FormFiller.
 		String strURL = this.getBaseURL() + EnumServlet.DocumentReplace.getStrRequestURI() + "?" + strCompleteQS;
 		cat.debug("XDSTransaction for patient's document [URL]: '" + strURL + "'");
 		// call the servlet with a GET request

@@ -175,8 +175,12 @@ class EHRExplorerPageTest {
 	}
 
 	private static WebElement stornoButton(String strTitle) {
+		return documentButton(strTitle, "_buttonStorno");
+	}
+
+	private static WebElement documentButton(String strTitle, String strButton) {
 		return browser.findElement(By.xpath("(//table[contains(@class,'gwt-documentinfo') and .//div[text()='" + strTitle
-				+ "'] and .//button])[last()]//button[contains(@id,'_buttonStorno')]"));
+				+ "'] and .//button])[last()]//button[contains(@id,'" + strButton + "')]"));
 	}
 
 	private static String confirmAndReadAlert() {
@@ -218,5 +222,43 @@ class EHRExplorerPageTest {
 		assertFalse(stornoButton("Röntgenbefund").isEnabled());
 		open("SessionID=sessionA");
 		assertTrue(stornoButton("Röntgenbefund").isEnabled());
+	}
+
+	private static String replace(String strTitle) {
+		documentButton(strTitle, "_buttonReplace").click();
+		return confirmAndReadAlert();
+	}
+
+	@Test
+	void replacingADocumentOfAnActiveFormVersionShowsTheFormFillersAnswer() {
+		open("SessionID=sessionA");
+		String strPage = browser.getWindowHandle();
+		browser.findElement(By.id("id_MedicalIncident_1_img")).click();
+		wait.until(ExpectedConditions.textToBePresentInElementLocated(By.tagName("body"), "Entlassungsbrief"));
+
+		documentButton("Entlassungsbrief", "_buttonReplace").click();
+		wait.until(ExpectedConditions.alertIsPresent()).accept();
+		wait.until(ExpectedConditions.numberOfWindowsToBe(2));
+		browser.switchTo().window("DocumentReplace");
+		assertTrue(text().contains("FormVersionID: FV-DISCHARGE-1"), text());
+		assertTrue(text().contains("DocumentUUID: urn:uuid:0b6e1c9a-6f0e-4d7e-9c1a-5a1d2c3b4e01"), text());
+		browser.close();
+		browser.switchTo().window(strPage);
+	}
+
+	@Test
+	void aReplaceThatCannotBeDoneShowsTheReason() throws Exception {
+		open("SessionID=sessionA");
+		assertEquals("FormVersionIDNotExists", replace("Röntgenbefund"));
+
+		browser.findElement(By.id("id_MedicalIncident_1_img")).click();
+		wait.until(ExpectedConditions.textToBePresentInElementLocated(By.tagName("body"), "Entlassungsbrief"));
+		assertEquals("NoCDADocumentInformation", replace("Laborbefund"));
+		TestApp.sql("UPDATE cmed_cc_a_formversion SET fDateTo = ? WHERE fID = ?", "2021-01-01 00:00:00", "FV-DISCHARGE-1");
+		try {
+			assertEquals("OldFormVersionIDInformation", replace("Entlassungsbrief"));
+		} finally {
+			TestApp.sql("UPDATE cmed_cc_a_formversion SET fDateTo = NULL WHERE fID = ?", "FV-DISCHARGE-1");
+		}
 	}
 }
