@@ -19,11 +19,9 @@ public class CMedLogger {
 	public void info(String strMessage) { log("INFO", strMessage, null); }
 	public void info(String strMessage, Throwable t) { log("INFO", strMessage, t); }
 	public void warn(String strMessage) { log("WARN", strMessage, null); }
-	public void warn(String strMessage, Throwable t) { log("WARN", strMessage, t); }
 	public void error(String strMessage) { log("ERROR", strMessage, null); }
 	public void error(String strMessage, Throwable t) { log("ERROR", strMessage, t); }
 	public void fatal(String strMessage) { log("FATAL", strMessage, null); }
-	public void fatal(String strMessage, Throwable t) { log("FATAL", strMessage, t); }
 
 	private void log(String strLevel, String strMessage, Throwable t) {
 		for (CMedLoggingTarget objTarget : a_objTargets) {

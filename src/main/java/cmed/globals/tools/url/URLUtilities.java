@@ -6,9 +6,8 @@ import cmed.globals.logging.CMedLoggingTarget;
 import cmed.globals.parameter.enumeration.EnumParameter;
 
 import java.io.IOException;
-import java.io.InputStreamReader;
+import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -101,15 +100,9 @@ public class URLUtilities {
 					objOut.write(strBody.getBytes(StandardCharsets.UTF_8));
 				}
 			}
-			StringBuffer strbResult = new StringBuffer();
-			try (Reader objReader = new InputStreamReader(objConnection.getInputStream(), StandardCharsets.UTF_8)) {
-				char[] chaBuffer = new char[8192];
-				int intRead;
-				while ((intRead = objReader.read(chaBuffer)) != -1) {
-					strbResult.append(chaBuffer, 0, intRead);
-				}
+			try (InputStream objIn = objConnection.getInputStream()) {
+				return new StringBuffer(new String(objIn.readAllBytes(), StandardCharsets.UTF_8));
 			}
-			return strbResult;
 		} finally {
 			objConnection.disconnect();
 		}
