@@ -161,6 +161,12 @@ class EHRExplorerPageTest {
 	}
 
 	@Test
+	void anUnknownSessionShowsTheErrorMessage() {
+		browser.get(TestApp.URL + "/EHRExplorer.html?SessionID=nobody");
+		wait.until(ExpectedConditions.textToBePresentInElementLocated(By.tagName("body"), "An error occured during processing the information!"));
+	}
+
+	@Test
 	void clickingTheIconOfADocumentShowsItInTheShowDocumentWindow() {
 		open("SessionID=sessionA");
 		String strPage = browser.getWindowHandle();

@@ -22,6 +22,7 @@ import com.google.gwt.user.client.Window;
 import com.google.gwt.user.client.rpc.AsyncCallback;
 import com.google.gwt.user.client.rpc.ServiceDefTarget;
 import com.google.gwt.xml.client.XMLParser;
+import com.google.gwt.xml.client.impl.DOMParseException;
 
 import java.util.Vector;
 
@@ -141,7 +142,12 @@ public class CallServer implements ICallServer {
 
 		public void onSuccess(RPCCommunicationData objResult) {
 			// the whitespace is kept: ProcessTimelineObjects counts child nodes
-			new ProcessXML(strProcessXMLStep, XMLParser.parse(objResult.getXMLDocumentString())).execute();
+			try {
+				new ProcessXML(strProcessXMLStep, XMLParser.parse(objResult.getXMLDocumentString())).execute();
+			} catch (DOMParseException e) {
+				// a reply that does not parse, such as the error line of QueryXDS, is handled like a failed call
+				onFailure(e);
+			}
 		}
 
 		public void onFailure(Throwable caught) {
