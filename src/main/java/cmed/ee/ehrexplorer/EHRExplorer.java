@@ -58,7 +58,7 @@ public class EHRExplorer extends CMedServlet {
 
 	@Override
 	public ServletConfig getServletConfig() {
-		return null;
+		return super.getServletConfig();
 	}
 
 	@Override
@@ -211,6 +211,8 @@ public class EHRExplorer extends CMedServlet {
 			}
 			catch (Exception e) {
 				cat.error("Error in EHRExplorer ", e);
+				URLUtilities.setDefaultResponseHeader(response);
+				response.getWriter().println("Fatal Error: Could not create the output XML.");
 			}        	        	
 		} //end of try
 		finally {

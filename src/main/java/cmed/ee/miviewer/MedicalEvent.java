@@ -96,7 +96,7 @@ public class MedicalEvent {
 	 */
 	public void AddNodeToMi(String strNodeName, String strValue) {
 		Node xmlNode = xmlMiDoc.createElement(strNodeName);
-		xmlNode.setNodeValue(strValue);
+		xmlNode.setTextContent(strValue);
 		xmlMiDoc.getElementsByTagName("MedicalEvent").item(0).appendChild(xmlNode);
 	}
 
@@ -123,10 +123,9 @@ public class MedicalEvent {
 	/**
 	 * Compares a submission set against this event using the criteria tree from the settings. Each
 	 * criterion names an element, and a criterion with children compares those sub-elements inside
-	 * it. Criteria with attributes compare as time windows, the others as exact text. An exact
-	 * mismatch returns false at once. A window check only sets the flag, so a later criterion
-	 * overwrites it and the result is that of the last criterion evaluated. With no criteria the
-	 * result is false.
+	 * it. Criteria with attributes compare as time windows, the others as exact text. A mismatch,
+	 * or a time that cannot be compared, returns false at once. With no criteria the result is
+	 * false.
 	 */
 	public boolean CheckIfFitsToThisMi(NodeList xmlToAttend) {
 
@@ -187,10 +186,9 @@ public class MedicalEvent {
 						cat.debug("Attributes found for: " + xmlCriteria.item(i).getChildNodes().item(k).getNodeName());
 
 						try {
-							// An empty value on either side does not match, but the loop goes on
-							// with the next criterion.
+							// An empty value on either side does not match.
 							if ((strExistingElement.length() == 0) || (strElementToAdd.length() == 0))
-								bolFit = false;
+								return false;
 							else {
 
 								// date only -> append time 00:00:00
@@ -232,15 +230,15 @@ public class MedicalEvent {
 														.item(k)).getAttribute("low")))))
 									bolFit = true;
 								else
-									bolFit = false;
+									return false;
 							}
 
 							CMedDebug.TextInfoPrint("", "passed? " + bolFit);
 
 						} catch (Exception e) {
-							// A parse or range error is only logged, and bolFit keeps its earlier
-							// value.
+							// A parse or range error does not match.
 							cat.error("Error ", e);
+							return false;
 						}
 
 					} else {
@@ -295,8 +293,13 @@ public class MedicalEvent {
 						cat.debug("Attributes found for: " + xmlCriteria.item(i).getNodeName());
 
 						try {
-							// Unlike the branch above, date-only values are not padded here, so
-							// both values must already be in the 14-digit yyyyMMddHHmmss form.
+							// date only -> append time 00:00:00
+							if (strExistingElement.length() == 8)
+								strExistingElement += "000000";
+
+							if (strElementToAdd.length() == 8)
+								strElementToAdd += "000000";
+
 							objCalTmp1.setTime(objDateFormat.parse(strExistingElement));
 							objCalTmp2.setTime(objDateFormat.parse(strElementToAdd));
 
@@ -306,10 +309,11 @@ public class MedicalEvent {
 											- calculateRangeTime(((Element) xmlCriteria.item(i)).getAttribute("low")))))
 								bolFit = true;
 							else
-								bolFit = false;
+								return false;
 
 						} catch (Exception e) {
 							cat.error("Error ", e);
+							return false;
 						}
 					} else {
 						// no date or range only compared if written identical

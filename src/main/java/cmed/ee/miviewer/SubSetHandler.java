@@ -107,7 +107,7 @@ public class SubSetHandler {
 
 		// Returns the text of the first direct child with that name, or null if there is none.
 		for (int i = 0; i < xmlSubSet.getChildNodes().getLength(); i++) {
-			if (xmlSubSet.getChildNodes().item(i).getNodeName() == strNodeName) {
+			if (xmlSubSet.getChildNodes().item(i).getNodeName().equals(strNodeName)) {
 				CMedDebug.DebugPrintln('I', "GetSubmissionSetContentbyName", "Nummer" + i, "");
 				CMedDebug.DebugPrintln('I', "GetSubmissionSetContentbyName", "" + xmlSubSet.getNodeType(), "");
 				strNodeValue = xmlSubSet.getChildNodes().item(i).getTextContent();

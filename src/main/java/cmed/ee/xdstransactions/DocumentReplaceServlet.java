@@ -75,7 +75,7 @@ public class DocumentReplaceServlet extends CMedServlet {
      */
     public ServletConfig getServletConfig() {
         
-        return null;
+        return super.getServletConfig();
     }
     
     /**
@@ -268,6 +268,7 @@ public class DocumentReplaceServlet extends CMedServlet {
 						throw new Exception("Error during reading the content with mimetype=text/xml into a DOM document -> not a valid XML!");
 					}
 				}
+				objRetrievedDocumentStream.close();
 				
 				//  -----------------------------------------------------------------------------------------------------------------------
 				// detect if retrieved document is a valid CDAXML
@@ -334,6 +335,7 @@ public class DocumentReplaceServlet extends CMedServlet {
 								strReplaceForm = XMLConverter.convertXMLDocumentToString(xmlRetrievedCDADocument, false);
 							} catch (Exception ex) {
 								cat.error("Unable to convert XML to String!", ex);
+								throw new Exception("Unable to convert XML to String!");
 							}
 	
 							// the certificate key name is passed as last parameter of 'callServletByPOST'
@@ -347,7 +349,7 @@ public class DocumentReplaceServlet extends CMedServlet {
 				}
 				
 			} catch (Exception e) {
-				cat.debug("Error when try to handle ReplaceCDA-Functionality: ", e);
+				cat.error("Error when try to handle ReplaceCDA-Functionality: ", e);
 			}
 	        
 	        // -------------------------------------------------------------------------------------------------------------------

@@ -48,12 +48,12 @@ public class DocumentStornoServlet extends CMedServlet {
 	}
 
 	/**
-	 * No ServletConfig is exposed by this servlet.
+	 * Returns the ServletConfig given at init.
 	 *
-	 * @return always null
+	 * @return ServletConfig
 	 */
 	public ServletConfig getServletConfig() {
-		return null;
+		return super.getServletConfig();
 	}
 
 	/**

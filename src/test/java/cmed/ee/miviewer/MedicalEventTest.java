@@ -32,6 +32,8 @@ class MedicalEventTest {
 		assertTrue(objIncident.CheckIfFitsToThisMi(submissionSet("LKM", "20240115100200")));
 		assertTrue(objIncident.CheckIfFitsToThisMi(submissionSet("LKM", "20240115095800")));
 		assertFalse(objIncident.CheckIfFitsToThisMi(submissionSet("LKM", "20240115100300")));
+		// a time that cannot be compared (minutes only, five hours later) does not match
+		assertFalse(objIncident.CheckIfFitsToThisMi(submissionSet("LKM", "202401151500")));
 		assertFalse(objIncident.CheckIfFitsToThisMi(submissionSet("RZS", "20240115100000")));
 	}
 }

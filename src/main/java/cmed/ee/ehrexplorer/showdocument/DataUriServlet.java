@@ -42,7 +42,7 @@ class DataUriServlet extends CMedServlet
 	@Override
 	public ServletConfig getServletConfig()
 	{
-		return null;
+		return super.getServletConfig();
 	}
 
 
@@ -67,6 +67,8 @@ class DataUriServlet extends CMedServlet
 		try {
 			// Allow the Browser to Cache the returned data!
 			response.addHeader( "Cache-Control", "Public" );
+			// The content comes from the caller: the browser shows it in a sandbox, apart from this origin
+			response.addHeader( "Content-Security-Policy", "sandbox" );
 			
 			Base64.Decoder base64decoder = Base64.getMimeDecoder();
 			String dataUri = request.getParameter( "dataUri" );
@@ -124,13 +126,13 @@ class DataUriServlet extends CMedServlet
 							cat.warn( "The url-parameter >"+currentDataUriRequestParameterComponents[0]+"< does neither contain an = sign (assignment) nor is it contain a / sign (mime-type) nor is it euqal to \"base64\" ... skipping this parameter" );
 						}
 						break;
-					case 2: // Normal assignment of a value to a variable
-						response.addHeader( currentDataUriRequestParameterComponents[0], currentDataUriRequestParameterComponents[1] );
+					case 2: // Normal assignment of a value to a variable: a parameter of the media-type
+						dataMediaType += ";" + currentDataUriRequestParameterComponents[0] + "=" + currentDataUriRequestParameterComponents[1];
 						cat.info( currentDataUriRequestParameterComponents[0]+"="+currentDataUriRequestParameterComponents[1] );
 						break;
 					case 3: // Assignment of a value to a variable, also we found an additional = sign in the value
-						cat.warn( "A DataUri header-parameter must not contain more than one \"=\" Sign. Trying anyways, to set the header-parameter" );
-						response.addHeader( currentDataUriRequestParameterComponents[0], currentDataUriRequestParameterComponents[1]+"="+currentDataUriRequestParameterComponents[2] );
+						cat.warn( "A DataUri media-type parameter must not contain more than one \"=\" Sign. Trying anyways, to set the media-type parameter" );
+						dataMediaType += ";" + currentDataUriRequestParameterComponents[0] + "=" + currentDataUriRequestParameterComponents[1]+"="+currentDataUriRequestParameterComponents[2];
 						cat.info( currentDataUriRequestParameterComponents[0]+"="+currentDataUriRequestParameterComponents[1]+"="+currentDataUriRequestParameterComponents[2] );
 						break;
 					default:

@@ -95,14 +95,14 @@ public class EHRExplorerShowDocumentServlet extends CMedServlet
 	}
 	
 	/**
-	 * Returns no ServletConfig.
+	 * Returns the ServletConfig given at init.
 	 * 
-	 * @return null
+	 * @return ServletConfig
 	 * @see javax.servlet.Servlet#getServletConfig()
 	 */
 	public ServletConfig getServletConfig()
 	{
-		return null;
+		return super.getServletConfig();
 	}
 	
 	/**
@@ -366,7 +366,8 @@ public class EHRExplorerShowDocumentServlet extends CMedServlet
 				this.processDocumentFromRepository(objEHRExplorerShowDocumentContainer, response, strSessionID, objEhrApp, objEhrTrans, parameterInfopointQuerysequence);
 			}
 		}catch (EhrException e){
-			e.printStackTrace();
+			cat.error("Error while processing the document.", e);
+			this.writeResponsePage_Error(response);
 		}finally{
 			// Runs on every path after the transaction exists, including the early returns inside
 			// this try.
@@ -485,8 +486,7 @@ public class EHRExplorerShowDocumentServlet extends CMedServlet
 				+ objEHRExplorerShowDocumentContainer.getServletPath());
 			
 			// renderCDAtoHTML does not signal failure with an exception. On any Throwable it
-			// returns a response wrapping null data, and that response is printed like a normal
-			// one.
+			// returns a response wrapping null data, which prints as an empty string.
 			documentResponse = renderCDAtoHTML(objEhrApp, objEhrTrans, strSessionID, new CMedToolboxRenderCdaToHtmlRq(objXMLClinicalDocumentsFiltered,
 					forceParameterByCallerCollectionInfoPoint));
 			cat.debug("================== strCDAConvertedToHTML - START ==================");
@@ -495,7 +495,7 @@ public class EHRExplorerShowDocumentServlet extends CMedServlet
 			
 			// Output is written only when the check passes. Otherwise the generic error page below
 			// is sent.
-			if (!documentResponse.equals("") && documentResponse != null)
+			if (documentResponse != null && !documentResponse.toString().equals(""))
 			{
 				URLUtilities.setDefaultResponseHeader(response);
 				PrintWriter objResponsePrintWriter = null;
@@ -513,7 +513,7 @@ public class EHRExplorerShowDocumentServlet extends CMedServlet
 				return;
 			}
 		}
-		// Reached only when the filtered document could not be created.
+		// Reached when the filtered document could not be created or could not be rendered.
 		this.writeResponsePage_Error(response);
 	}// END processCDADocumentFromCache
 	
@@ -546,6 +546,8 @@ public class EHRExplorerShowDocumentServlet extends CMedServlet
 		} catch (EhrException e) {
 			cat.error("Error while initialize XDSRetrieve",e);
 			objXDSRetrieve = null;
+			this.writeResponsePage_Error(objHttpServletResponse);
+			return;
 		}
 		
 		cat.debug("UUID obtained from Request-Parameter:" + objEHRExplorerShowDocumentContainer.getDocumentId());
@@ -575,15 +577,19 @@ public class EHRExplorerShowDocumentServlet extends CMedServlet
 				// change once output is committed. This path writes bytes via getOutputStream and
 				// must not call getWriter on the same response before this point.
 				objHttpServletResponse.setContentType(retrieveData.contentType);
-				// If the copy fails partway, part of the document may already have been sent. The
-				// failure is only logged.
+				// If the copy fails partway, part of the document may already have been sent. Else
+				// the error page replaces what was buffered.
 				FileSystemUtil.copyInOut(retrieveData.docStream, objHttpServletResponse.getOutputStream());
 				cat.debug("DocumentStream retrieved without exception");
 			}catch (Exception e)
 			{
 				cat.error("Error while calling XDSRetrieve.retrieveDocumentStream", e);
 				e.printStackTrace();
-				
+				if (!objHttpServletResponse.isCommitted())
+				{
+					objHttpServletResponse.reset();
+					this.writeResponsePage_Error(objHttpServletResponse);
+				}
 			}
 		}else
 		{

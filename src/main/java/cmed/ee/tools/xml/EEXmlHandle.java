@@ -223,7 +223,7 @@ public class EEXmlHandle {
 	 * Function to go to first submission set.
 	 */
 	public void XmlGoToFirstSubmissionSet () {
-		intCurrentSubmissionSet = 1;
+		intCurrentSubmissionSet = 0;
 	}
 	
 	/**
@@ -835,14 +835,17 @@ public class EEXmlHandle {
     	// Strips "&ISO" before "&amp;", and both before a bare "&", because removing the bare "&"
     	// first would leave "ISO" or "amp;" behind. It then returns the field at zero-based
     	// position dacherlCount of a "^"-separated value, so "a^b^c" gives "a" with 0 and "b" with
-    	// 1. If there are fewer "^" than dacherlCount, indexOf yields -1 and substring(0) keeps
-    	// the rest, so "a^b" with 3 gives "b". Any exception, such as a null input, yields "".
+    	// 1. If there are fewer "^" than dacherlCount, the field is missing and "" is returned, so
+    	// "a^b" with 3 gives "". Any exception, such as a null input, yields "".
     	try{
 			//if in the first letters are containing spec chars then remove them
 	    	strSpecChar = strSpecChar.replace("&ISO", "").replace("&amp;", "").replace("&", "");
 			    	
 	    	//at first remove complete string, before "^" (how much times determined by dacherlCount)
 	    	for(int i=0; i<dacherlCount; i++) {
+	    		if (!strSpecChar.contains("^")) {
+	    			return "";
+	    		}
 	    		strSpecChar = strSpecChar.substring(strSpecChar.indexOf("^")+1);
 	    	}
 	    	cat.debug("dacherlCount="+dacherlCount+": specChar="+strSpecChar);

@@ -6,8 +6,7 @@ import javax.servlet.ServletConfig;
 import javax.servlet.http.HttpServlet;
 
 /**
- * Base class of the CMed servlets. Subclasses return null from getServletConfig(), so nothing
- * here may rely on it.
+ * Base class of the CMed servlets.
  */
 public class CMedServlet extends HttpServlet {
 

@@ -33,6 +33,7 @@ class EHRExplorerShowDocumentServletTest {
 		assertEquals("application/pdf", showDocument("sessionA", "02").headers().firstValue("Content-Type").get());
 		assertTrue(showDocument("sessionA", "02").body().startsWith("%PDF"));
 		assertEquals("text/plain", showDocument("sessionA", "03").headers().firstValue("Content-Type").get());
+		assertEquals("Error loading the document. See server log for detailed information.", showDocument("sessionA", "99").body());
 	}
 
 	@Test
