@@ -127,10 +127,11 @@ public class GWTHelper {
 							.lastIndexOf("Y")
 							: -1;
 
-			// A part is read only when its token occurs in the input format. Otherwise it stays
-			// empty and is left out of the output together with the delimiter in front of it.
+			// A part is read only when its token occurs in the input format and the value is long
+			// enough to hold it. Otherwise it stays empty and is left out of the output together
+			// with the delimiter in front of it.
 			if (strDateTimeUnformatted.length() >= intStartIndexYear
-					&& strDateTimeUnformatted.length() >= intEndIndexYear
+					&& strDateTimeUnformatted.length() > intEndIndexYear
 					&& intStartIndexYear != -1 && intEndIndexYear != -1) {
 				strYear = strDateTimeUnformatted.substring(intStartIndexYear,
 						intEndIndexYear + 1);
@@ -146,7 +147,7 @@ public class GWTHelper {
 					: -1;
 
 			if (strDateTimeUnformatted.length() >= intStartIndexMonth
-					&& strDateTimeUnformatted.length() >= intEndIndexMonth
+					&& strDateTimeUnformatted.length() > intEndIndexMonth
 					&& intStartIndexMonth != -1 && intEndIndexMonth != -1) {
 				strMonth = strDateTimeUnformatted.substring(intStartIndexMonth,
 						intEndIndexMonth + 1);
@@ -165,7 +166,7 @@ public class GWTHelper {
 							: -1;
 
 			if (strDateTimeUnformatted.length() >= intStartIndexDay
-					&& strDateTimeUnformatted.length() >= intEndIndexDay
+					&& strDateTimeUnformatted.length() > intEndIndexDay
 					&& intStartIndexDay != -1 && intEndIndexDay != -1) {
 				strDay = strDateTimeUnformatted.substring(intStartIndexDay,
 						intEndIndexDay + 1);
@@ -184,7 +185,7 @@ public class GWTHelper {
 							: -1;
 
 			if (strDateTimeUnformatted.length() >= intStartIndexHour
-					&& strDateTimeUnformatted.length() >= intEndIndexHour
+					&& strDateTimeUnformatted.length() > intEndIndexHour
 					&& intStartIndexHour != -1 && intEndIndexHour != -1) {
 				strHour = strDateTimeUnformatted.substring(intStartIndexHour,
 						intEndIndexHour + 1);
@@ -215,7 +216,7 @@ public class GWTHelper {
 					: -1;
 
 			if (strDateTimeUnformatted.length() >= intStartIndexMinute
-					&& strDateTimeUnformatted.length() >= intEndIndexMinute
+					&& strDateTimeUnformatted.length() > intEndIndexMinute
 					&& intStartIndexMinute != -1 && intEndIndexMinute != -1) {
 				strMinute = strDateTimeUnformatted.substring(
 						intStartIndexMinute, intEndIndexMinute + 1);
@@ -230,7 +231,7 @@ public class GWTHelper {
 					: -1;
 
 			if (strDateTimeUnformatted.length() >= intStartIndexSecond
-					&& strDateTimeUnformatted.length() >= intEndIndexSecond
+					&& strDateTimeUnformatted.length() > intEndIndexSecond
 					&& intStartIndexSecond != -1 && intEndIndexSecond != -1) {
 				strSeconds = strDateTimeUnformatted.substring(
 						intStartIndexSecond, intEndIndexSecond + 1);
@@ -354,6 +355,7 @@ public class GWTHelper {
 					// an empty date/time element we need to leave out the
 					// currently checked delimiter if all the surrounding
 					// delimiters have to be filled.
+					bolLeaveOutDelimiter = false;
 					switch (cNextToken) {
 					case 'Y':
 					case 'y':
@@ -618,9 +620,10 @@ public class GWTHelper {
 		// null is passed back unchanged.
 		if (strUnescapedText != null) {
 
-			strUnescapedText = strUnescapedText.replaceAll("&amp;", "&");
+			// "&amp;" comes last, so that an escaped "&amp;gt;" becomes "&gt;" and not ">".
 			strUnescapedText = strUnescapedText.replaceAll("&gt;", ">");
 			strUnescapedText = strUnescapedText.replaceAll("&lt;", "<");
+			strUnescapedText = strUnescapedText.replaceAll("&amp;", "&");
 		}
 
 		return strUnescapedText;

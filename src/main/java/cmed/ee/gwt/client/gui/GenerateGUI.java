@@ -875,9 +875,9 @@ public class GenerateGUI
 	}
 
 	/**
-	 * Schedules the filter and then the timeline as entry commands. Entry commands run before GWT
-	 * code hands control back to the browser's event loop, so neither has run when this method
-	 * returns, and the filter runs first.
+	 * Schedules the filter and then the timeline as deferred commands. Deferred commands run once
+	 * the current browser event has been handled, without waiting for another event, so neither
+	 * has run when this method returns, and the filter runs first.
 	 */
 	@Override
 	public void execute() {
@@ -886,8 +886,8 @@ public class GenerateGUI
 
 		/***** Generate the filter *****/
 		Command commandGenerateFilter = GenerateFilter.getInstance();
-		// The filter is scheduled ahead of the timeline, and entry commands run in the order they
-		// are scheduled.
+		// The filter is scheduled ahead of the timeline, and deferred commands run in the order
+		// they are scheduled.
 		Scheduler.get().scheduleDeferred(commandGenerateFilter);
 
 		/***** Generate the non-graph timeline *****/

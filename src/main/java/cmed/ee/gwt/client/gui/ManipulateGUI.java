@@ -132,9 +132,10 @@ public class ManipulateGUI implements Command{
 			if (objClientConfig.getPermissionToCreateNewForms() == true){
 				// Non-standalone mode: any operate-standalone value other than "1", in any case,
 				// including empty. This runs after setUserInterface_Enable, so the enabled state
-				// and title set here replace the ones set there.
-				objGenerateGUI.getButtonNewForm().setEnabled(true);
-				objGenerateGUI.getButtonNewForm().setTitle(I18N.getI18N_Common().Button_NewForm_Title());
+				// and title set here replace the ones set there; after an error the button stays
+				// disabled.
+				objGenerateGUI.getButtonNewForm().setEnabled(bolNoErrorOccured);
+				objGenerateGUI.getButtonNewForm().setTitle(bolNoErrorOccured ? I18N.getI18N_Common().Button_NewForm_Title() : I18N.getI18N_Common().UserInterface_Disabled_Title());
 			}
 			else {
 				objGenerateGUI.getButtonNewForm().setEnabled(false);

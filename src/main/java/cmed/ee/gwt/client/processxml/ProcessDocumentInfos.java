@@ -51,8 +51,8 @@ public class ProcessDocumentInfos implements Scheduler.RepeatingCommand {
 	 * constructor, store the medical incident / timeline object and count the document objects 
 	 */
 	public ProcessDocumentInfos(){
-		// The static index is shared by all instances and only ever incremented, so each new
-		// instance takes the next timeline object of patient 0. One instance is built per timeline
+		// The static index is shared by all instances and incremented, so each new instance takes
+		// the next timeline object of patient 0; the end of the chain sets it back to 0. One instance is built per timeline
 		// object plus one more past the end. With 3 objects, instances read indexes 0, 1 and 2;
 		// the fourth finds index 3 out of range, leaves bolNextTimelineObjectIsAvailable false and
 		// ends the chain.
@@ -506,6 +506,7 @@ public class ProcessDocumentInfos implements Scheduler.RepeatingCommand {
 				
 				// Only the instance built past the last timeline object reaches here. The user
 				// interface message is set before GenerateGUI is scheduled.
+				intTimelineObjectIndex = 0;
 				Command commandGenerateGUI = GenerateGUI.getInstance();
 				Scheduler.get().scheduleDeferred(commandGenerateGUI);
 			}

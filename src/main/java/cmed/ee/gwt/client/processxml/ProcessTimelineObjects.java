@@ -164,10 +164,9 @@ public class ProcessTimelineObjects implements Scheduler.RepeatingCommand
         			// set first and last property
         			if (!ClientConfigurationData.getInstance().getDebugLocal())
         			{
-        				// First and last are decided by position in the node list, which counts
-        				// every node, not just I2 nodes. A non-I2 node at index 0 means no
-        				// incident gets the first flag here.
-        				if (this.intCurrentIndexOfNode == 0)
+        				// The first I2 node gets the first flag. The last flag is decided by position
+        				// in the node list, which counts every node, not just I2 nodes.
+        				if (this.arrTimelineObjects.isEmpty())
         					objMI.setIsFirst(true);
         				
         				if (this.intCurrentIndexOfNode == objNodeListToProcess.getLength()-1)

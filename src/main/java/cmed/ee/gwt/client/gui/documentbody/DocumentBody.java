@@ -225,13 +225,14 @@ public class DocumentBody implements Scheduler.RepeatingCommand{
 						if (strCurrentFilterToken.indexOf("_eventCode") != -1) {
 							Vector<String[]> arrEventCode = objCurrentDocumentInfo.getArrEventCode();
 
-							// Every event code entry that equals the value adds one match, so a
-							// single token can add more than one.
+							// The first event code entry that equals the value adds one match, so a
+							// token adds at most one.
 							for (int intLoopArrEventCode = 0; intLoopArrEventCode < arrEventCode.size(); intLoopArrEventCode++){
 								String strEventCode_code = arrEventCode.get(intLoopArrEventCode)[0];
 
 								if (strEventCode_code != null && strEventCode_code.equalsIgnoreCase(strCurrentFilterToken.substring(0, strCurrentFilterToken.indexOf("_eventCode")))){
 									intNumberOfCriteriaMatch++;
+									break;
 								}
 							}
 						}
@@ -599,9 +600,8 @@ public class DocumentBody implements Scheduler.RepeatingCommand{
 
 			// loop through all confidentialtyCode available within this document (from each string array there we take the first and last key)
 			for (int intLoppConfidentialityCode = 0; intLoppConfidentialityCode < objCurrentDocumentInfo.getConfidentialityCode().size(); intLoppConfidentialityCode++) {
-				// The text is the first element of each entry, optionally followed by a bracketed
-				// label.
-				strContentText1 = ((String[]) objCurrentDocumentInfo.getConfidentialityCode().get(intLoppConfidentialityCode))[0];
+				// Each entry adds its first element, optionally followed by a bracketed label.
+				strContentText1 += ((String[]) objCurrentDocumentInfo.getConfidentialityCode().get(intLoppConfidentialityCode))[0];
 
 				// If the last element is non-empty, it becomes the bracketed text, e.g. {"R", ...,
 				// "x"} gives "R (x)". If it is empty, only the code "N" gets the localized Normal

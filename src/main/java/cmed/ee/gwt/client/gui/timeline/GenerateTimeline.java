@@ -1041,12 +1041,9 @@ public class GenerateTimeline implements Command {
                                     setImageAccordingToSqueezingFlag(objCurrentMI);
                                     intWidgetWidth = objCurrentMI.calculateWidgetWidth(objCurrentMI.getDateDifferenceToNextIncident(), fltSqueezeFactor_Unsqueezed_Default);
                                     if(objPreviousMI != null && objPreviousMI.getIsSqueezed() == true) {
-                                        // objCurrentMI.getWidgetWidth() is read here before
-                                        // intWidgetWidth is stored below. The squeezed previous
-                                        // incident therefore gets the width the current incident
-                                        // had before this pass, from an earlier run or its initial
-                                        // value, not the width just calculated for it.
-                                        objPreviousMI.setWidgetWidth(objCurrentMI.getWidgetWidth()); // a squeezed previous incident gets the width of the current one
+                                        // The squeezed previous incident gets the width just
+                                        // calculated for the current one.
+                                        objPreviousMI.setWidgetWidth(intWidgetWidth); // a squeezed previous incident gets the width of the current one
                                         objPreviousMI.setWidgetWidthAsString(returnWidthAsString(objPreviousMI.getWidgetWidth()));
                                     }                                    
                             }
@@ -1248,7 +1245,7 @@ public class GenerateTimeline implements Command {
                                 }
                                 if (dateCurrentIncident != null && datePreviousIncident != null) {
                                     // get difference in days
-                                    intDeltaDays = Math.round((dateCurrentIncident.getTime() - datePreviousIncident.getTime()) / MILLSECS_PER_DAY);
+                                    intDeltaDays = Math.round((dateCurrentIncident.getTime() - datePreviousIncident.getTime()) / (float) MILLSECS_PER_DAY);
 
                                     // Once set, the dashed flag is never cleared in this class, so
                                     // one gap over a year keeps the dashed timeline for later
@@ -1317,6 +1314,8 @@ public class GenerateTimeline implements Command {
                     Vector<TimelineObject> arrPatientsMedicalIncidents = arrPatientList.get(intLoopAllPatients);
                     objCurrentMI = null;
                     objLastMI = null;
+                    intLastMonth = -1;
+                    intLastYear = -1;
                     int intPanelWidth = 0;
 
                     for (int intLoopAllTimelineObjects = 0; intLoopAllTimelineObjects < arrPatientsMedicalIncidents.size(); intLoopAllTimelineObjects++) {
