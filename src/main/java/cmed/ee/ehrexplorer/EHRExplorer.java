@@ -144,7 +144,7 @@ public class EHRExplorer extends CMedServlet {
 				objPatient = EhrBaseUtilities.getPatient(objEhrApp, strSessionID);
 				XdsSrcPluginAccess objSrcAccess = (XdsSrcPluginAccess)objEhrApp.getEhrSession(strSessionID).getPluginAccess("XdsSrcPlugin");
 				EhrPatientRq objEhrPatRq = new EhrPatientRq(objPatient);
-				objPatient = (EhrPatientClientDto)objSrcAccess.preparePatForXds(objEhrPatRq).getResponseData().get(0);
+				objPatient = objSrcAccess.preparePatForXds(objEhrPatRq).getResponseData().get(0);
                                 
 				// get active PatientID
 				try {

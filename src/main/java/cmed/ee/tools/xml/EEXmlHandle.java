@@ -24,7 +24,6 @@ import com.tmed.cldtoehr.pat.EhrPIDClientDto;
 import com.tmed.cldtoehr.pat.EhrPatientClientDto;
 import com.tmed.cldtoehr.xds.AuthorMetadataClientDto;
 import com.tmed.cldtoehr.xds.DocumentClientDto;
-import com.tmed.cldtoehr.xds.IHEClassificationClientDto;
 import com.tmed.cldtouser.SpiritUserClientDto;
 
 import java.lang.reflect.Method;
@@ -1287,11 +1286,11 @@ public class EEXmlHandle {
 			if(objDocumentList.get(intDocIndex).getConfidentialityCode()!=null){
 				// Only the first confidentiality code is written, and a non-null list is assumed
 				// to hold at least one entry.
-				objTempElement2.setAttribute("code", ((IHEClassificationClientDto) objDocumentList.get(intDocIndex).getConfidentialityCode().get(0)).getNodeRepresentation());
-				objTempElement2.setAttribute("displayName", ((IHEClassificationClientDto) objDocumentList.get(intDocIndex).getConfidentialityCode().get(0)).getValue());
-				objTempElement2.setAttribute("codeSystem", ((IHEClassificationClientDto) objDocumentList.get(intDocIndex).getConfidentialityCode().get(0)).getSchema()[0]);			
-				if (((IHEClassificationClientDto) objDocumentList.get(intDocIndex).getConfidentialityCode().get(0)).getSchema().length > 1) {
-					objTempElement2.setAttribute("codeSystemName", ((IHEClassificationClientDto) objDocumentList.get(intDocIndex).getConfidentialityCode().get(0)).getSchema()[1]);
+				objTempElement2.setAttribute("code", objDocumentList.get(intDocIndex).getConfidentialityCode().get(0).getNodeRepresentation());
+				objTempElement2.setAttribute("displayName", objDocumentList.get(intDocIndex).getConfidentialityCode().get(0).getValue());
+				objTempElement2.setAttribute("codeSystem", objDocumentList.get(intDocIndex).getConfidentialityCode().get(0).getSchema()[0]);			
+				if (objDocumentList.get(intDocIndex).getConfidentialityCode().get(0).getSchema().length > 1) {
+					objTempElement2.setAttribute("codeSystemName", objDocumentList.get(intDocIndex).getConfidentialityCode().get(0).getSchema()[1]);
 				}
 			}
 			objTempElement1.appendChild(objTempElement2.cloneNode(true));
@@ -1317,11 +1316,11 @@ public class EEXmlHandle {
 				for(int j=0; j<objDocumentList.get(intDocIndex).getEventCode().size(); j++){
 					cat.debug("Put into XML (document) ---     eventCode");
 					objTempElement2 = xmlTempDoc.createElement("eventCode");
-					objTempElement2.setAttribute("code", ((IHEClassificationClientDto) objDocumentList.get(intDocIndex).getEventCode().get(j)).getNodeRepresentation());
-					objTempElement2.setAttribute("displayName", ((IHEClassificationClientDto) objDocumentList.get(intDocIndex).getEventCode().get(j)).getValue());
-					objTempElement2.setAttribute("codeSystem", ((IHEClassificationClientDto) objDocumentList.get(intDocIndex).getEventCode().get(j)).getSchema()[0]);
-					if (((IHEClassificationClientDto) objDocumentList.get(intDocIndex).getEventCode().get(j)).getSchema().length > 1) {
-						objTempElement2.setAttribute("codeSystemName", ((IHEClassificationClientDto) objDocumentList.get(intDocIndex).getEventCode().get(j)).getSchema()[1]);
+					objTempElement2.setAttribute("code", objDocumentList.get(intDocIndex).getEventCode().get(j).getNodeRepresentation());
+					objTempElement2.setAttribute("displayName", objDocumentList.get(intDocIndex).getEventCode().get(j).getValue());
+					objTempElement2.setAttribute("codeSystem", objDocumentList.get(intDocIndex).getEventCode().get(j).getSchema()[0]);
+					if (objDocumentList.get(intDocIndex).getEventCode().get(j).getSchema().length > 1) {
+						objTempElement2.setAttribute("codeSystemName", objDocumentList.get(intDocIndex).getEventCode().get(j).getSchema()[1]);
 					}
 					objTempElement1.appendChild(objTempElement2.cloneNode(true));
 					objTempElement2 = null;
@@ -1548,12 +1547,12 @@ public class EEXmlHandle {
 		   		// Root and extension come from entry 0. The name is read from entry 1, and only
 		   		// when the list has more than three entries. Name positions there: 0 family, 1 and
 		   		// 2 given, 3 suffix, 4 prefix.
-		   		String strTemp = (String) objDocumentList.get(intDocIndex).getSourceRecordTargetInfo().get(0);
+		   		String strTemp = objDocumentList.get(intDocIndex).getSourceRecordTargetInfo().get(0);
 		   		objTempElement2.setAttribute("root", getTextBetweenDacherl(strTemp, 3));
 		   		objTempElement2.setAttribute("extension", getTextBetweenDacherl(strTemp, 0));
 		   		
 		   		if(objDocumentList.get(intDocIndex).getSourceRecordTargetInfo().size()>3){
-			   		strTemp = (String) objDocumentList.get(intDocIndex).getSourceRecordTargetInfo().get(1);
+			   		strTemp = objDocumentList.get(intDocIndex).getSourceRecordTargetInfo().get(1);
 			   
 			   		Element objTempElement3 = xmlTempDoc.createElement("name");
 			   		

@@ -279,7 +279,7 @@ public class ProcessTimelineObjects implements Scheduler.RepeatingCommand
 			// read array of all timeline objects of the current patient
 			if (objArrTimelineObject instanceof Vector<?>)
 			{
-				Vector<TimelineObject> arrPatientsTimelineObjects = (Vector<TimelineObject>) objArrTimelineObject;
+				Vector<TimelineObject> arrPatientsTimelineObjects = objArrTimelineObject;
 				objCurrentMI							= null;
 				objFirstTimelineObject		= null;
 				objLastTimelineObject			= null;

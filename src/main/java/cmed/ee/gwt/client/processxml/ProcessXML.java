@@ -176,7 +176,7 @@ public class ProcessXML implements Command {
 		// Only the first QSPName element is read. If there is none, item(0) is null and the method
 		// stops with an exception before any patient data is requested.
 		for (int intLoopQSPNameChildren = 0; intLoopQSPNameChildren < objNodeListQSPName.item(0).getChildNodes().getLength(); intLoopQSPNameChildren++) {
-			Node objCurrentNodeQSPNameChild = (Node) objNodeListQSPName.item(0).getChildNodes().item(intLoopQSPNameChildren);
+			Node objCurrentNodeQSPNameChild = objNodeListQSPName.item(0).getChildNodes().item(intLoopQSPNameChildren);
 			String strCurrentNodeName = objCurrentNodeQSPNameChild.getNodeName();
 			// Matching is by case-sensitive substring, and the first match wins. A name that
 			// contains another name must therefore be tested before it.
@@ -222,7 +222,7 @@ public class ProcessXML implements Command {
 		for (int intLoopClientSettings = 0; intLoopClientSettings < objXMLClientConfigurationData.getDocumentElement().getChildNodes().getLength(); intLoopClientSettings++) {
 			// Direct children include text nodes such as whitespace. Their names match none of the
 			// branches and are ignored.
-			objCurrentNodeToProcess = (Node) objXMLClientConfigurationData.getDocumentElement().getChildNodes().item(intLoopClientSettings);
+			objCurrentNodeToProcess = objXMLClientConfigurationData.getDocumentElement().getChildNodes().item(intLoopClientSettings);
 			strNodeName = objCurrentNodeToProcess.getNodeName();
 			
 			if(strNodeName.equalsIgnoreCase("DefaultBackToPatientEHRUrl")) {
@@ -256,7 +256,7 @@ public class ProcessXML implements Command {
 				// Reads the children of the first Format element in the whole document, found by
 				// tag name.
 				for(int intLoopFormatChildren = 0; intLoopFormatChildren < objXMLClientConfigurationData.getElementsByTagName(strNodeName).item(0).getChildNodes().getLength(); intLoopFormatChildren++) {
-					Node objCurrentFormatChild = (Node) objXMLClientConfigurationData.getElementsByTagName(strNodeName).item(0).getChildNodes().item(intLoopFormatChildren);
+					Node objCurrentFormatChild = objXMLClientConfigurationData.getElementsByTagName(strNodeName).item(0).getChildNodes().item(intLoopFormatChildren);
 					String strFormatNodeName = objCurrentFormatChild.getNodeName();
 					if(strFormatNodeName.equalsIgnoreCase("AddressHouseNumberBeforeStreetName")) {
 						String strHouseNumberBeforeStreetName = GWTHelper.getTextBetweenTag(strFormatNodeName, objCurrentFormatChild.toString());
@@ -339,8 +339,8 @@ public class ProcessXML implements Command {
 			}
 			intLoopMapQSP++;
 			// now add this query string param
-			strCurrentKey = (String) iteratorMapQSPKeys.next();
-			strCurrentValue = (String) objClientConfig.getMapQSPFormManager().get(strCurrentKey);
+			strCurrentKey = iteratorMapQSPKeys.next();
+			strCurrentValue = objClientConfig.getMapQSPFormManager().get(strCurrentKey);
 			strFormManagerURLComplete = strFormManagerURLComplete + strCurrentKey + "=" + strCurrentValue;
 		}
 		

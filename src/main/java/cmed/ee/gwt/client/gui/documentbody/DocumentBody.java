@@ -601,14 +601,14 @@ public class DocumentBody implements Scheduler.RepeatingCommand{
 			// loop through all confidentialtyCode available within this document (from each string array there we take the first and last key)
 			for (int intLoppConfidentialityCode = 0; intLoppConfidentialityCode < objCurrentDocumentInfo.getConfidentialityCode().size(); intLoppConfidentialityCode++) {
 				// Each entry adds its first element, optionally followed by a bracketed label.
-				strContentText1 += ((String[]) objCurrentDocumentInfo.getConfidentialityCode().get(intLoppConfidentialityCode))[0];
+				strContentText1 += objCurrentDocumentInfo.getConfidentialityCode().get(intLoppConfidentialityCode)[0];
 
 				// If the last element is non-empty, it becomes the bracketed text, e.g. {"R", ...,
 				// "x"} gives "R (x)". If it is empty, only the code "N" gets the localized Normal
 				// label; any other code shows alone.
-				if ((!((String[]) objCurrentDocumentInfo.getConfidentialityCode().get(intLoppConfidentialityCode))[((String[]) objCurrentDocumentInfo.getConfidentialityCode().get(intLoppConfidentialityCode)).length-1].equalsIgnoreCase(""))){
-					strContentText1 += " (" + ((String[]) objCurrentDocumentInfo.getConfidentialityCode().get(intLoppConfidentialityCode))[((String[]) objCurrentDocumentInfo.getConfidentialityCode().get(intLoppConfidentialityCode)).length-1] + ")" + "\n";
-				}else if (((String[]) objCurrentDocumentInfo.getConfidentialityCode().get(intLoppConfidentialityCode))[0].equalsIgnoreCase("N")){
+				if ((!objCurrentDocumentInfo.getConfidentialityCode().get(intLoppConfidentialityCode)[objCurrentDocumentInfo.getConfidentialityCode().get(intLoppConfidentialityCode).length-1].equalsIgnoreCase(""))){
+					strContentText1 += " (" + objCurrentDocumentInfo.getConfidentialityCode().get(intLoppConfidentialityCode)[objCurrentDocumentInfo.getConfidentialityCode().get(intLoppConfidentialityCode).length-1] + ")" + "\n";
+				}else if (objCurrentDocumentInfo.getConfidentialityCode().get(intLoppConfidentialityCode)[0].equalsIgnoreCase("N")){
 					strContentText1 += " (" + I18N.getI18N_DocumentBody().ConfidentialityCode_Normal() + ")" + "\n";
 				}
 			}

@@ -243,7 +243,7 @@ public class GenerateFilter implements Command {
 	    				MedicalIncident objCurrentMI = (MedicalIncident) arrPatientList.get(intLoopTimelineObjectArray).get(intLoopTimelineObjects);
 	    				
 	    				for(int intLoopDocuments = 0 ; intLoopDocuments < objCurrentMI.getDocumentInfo().size() ; intLoopDocuments++) {
-	    					DocumentInfo objCurrentDocumentInfo = (DocumentInfo)objCurrentMI.getDocumentInfo().get(intLoopDocuments);
+	    					DocumentInfo objCurrentDocumentInfo = objCurrentMI.getDocumentInfo().get(intLoopDocuments);
 	    					
 	    					// Code is the first entry of the class code, display name the last one
 	    					strCode = objCurrentDocumentInfo.getClassCode()[0];
@@ -324,7 +324,7 @@ public class GenerateFilter implements Command {
 	    				// after each document has been turned into items.
 	    				arrReferralFacilities.clear();
 	    				for(int intLoopDocuments = 0 ; intLoopDocuments < objCurrentMI.getDocumentInfo().size() ; intLoopDocuments++) {
-	    					DocumentInfo objCurrentDocumentInfo = (DocumentInfo)objCurrentMI.getDocumentInfo().get(intLoopDocuments);
+	    					DocumentInfo objCurrentDocumentInfo = objCurrentMI.getDocumentInfo().get(intLoopDocuments);
 
 	    					//Lets check if we got a referral, lets split the comments field if there are more then one referral facilities
 	    					strCode = objCurrentDocumentInfo.getClassCode()[0];
@@ -405,7 +405,7 @@ public class GenerateFilter implements Command {
 	    				MedicalIncident objCurrentMI = (MedicalIncident) arrPatientList.get(intLoopTimelineObjectArray).get(intLoopTimelineObjects);
 	    				
 	    				for(int intLoopDocuments = 0 ; intLoopDocuments < objCurrentMI.getDocumentInfo().size() ; intLoopDocuments++) {
-	    					DocumentInfo objCurrentDocumentInfo = (DocumentInfo)objCurrentMI.getDocumentInfo().get(intLoopDocuments);
+	    					DocumentInfo objCurrentDocumentInfo = objCurrentMI.getDocumentInfo().get(intLoopDocuments);
 
 	    					// Code is the first entry of the practice setting code, display name the last one
 	    					strCode = objCurrentDocumentInfo.getPracticeSettingCode()[0];
@@ -474,7 +474,7 @@ public class GenerateFilter implements Command {
 	    				MedicalIncident objCurrentMI = (MedicalIncident) arrPatientList.get(intLoopTimelineObjectArray).get(intLoopTimelineObjects);
 	    				
 	    				for(int intLoopDocuments = 0 ; intLoopDocuments < objCurrentMI.getDocumentInfo().size() ; intLoopDocuments++) {
-	    					DocumentInfo objCurrentDocumentInfo = (DocumentInfo)objCurrentMI.getDocumentInfo().get(intLoopDocuments);
+	    					DocumentInfo objCurrentDocumentInfo = objCurrentMI.getDocumentInfo().get(intLoopDocuments);
 	    					
 	    					Vector<String[]> arrEventCode = objCurrentDocumentInfo.getArrEventCode();
 	    					// A document can carry several event codes, and each one becomes its

@@ -12,11 +12,11 @@ public class I18N {
 	 * GWT.create needs a class literal here. Each bundle is bound once, when the class is
 	 * initialized, for the compiled locale.
 	 */
-	private static I18N_Common objI18N_Common = (I18N_Common) GWT.create(I18N_Common.class);
-	private static I18N_DocumentBody objI18N_DocumentBody = (I18N_DocumentBody) GWT.create(I18N_DocumentBody.class);
-	private static I18N_GWTHelper objI18N_GWTHelper = (I18N_GWTHelper) GWT.create(I18N_GWTHelper.class);
-	private static I18N_Timeline objI18N_Timeline = (I18N_Timeline) GWT.create(I18N_Timeline.class);
-	private static I18N_Messages objI18N_Messages = (I18N_Messages) GWT.create(I18N_Messages.class);
+	private static I18N_Common objI18N_Common = GWT.create(I18N_Common.class);
+	private static I18N_DocumentBody objI18N_DocumentBody = GWT.create(I18N_DocumentBody.class);
+	private static I18N_GWTHelper objI18N_GWTHelper = GWT.create(I18N_GWTHelper.class);
+	private static I18N_Timeline objI18N_Timeline = GWT.create(I18N_Timeline.class);
+	private static I18N_Messages objI18N_Messages = GWT.create(I18N_Messages.class);
 	
 	private I18N(){
 	}

@@ -963,7 +963,7 @@ public class GenerateTimeline implements Command {
 
                             objCurrentMI = (MedicalIncident) arrPatientList.get(intLoopTimelineObjectArray).get(intLoopTimelineObjects);
                             for (intLoopDocumentArray = 0; intLoopDocumentArray < objCurrentMI.getDocumentInfo().size(); intLoopDocumentArray++) {
-                                objCurrentDocumentInfo = (DocumentInfo) objCurrentMI.getDocumentInfo().get(intLoopDocumentArray);
+                                objCurrentDocumentInfo = objCurrentMI.getDocumentInfo().get(intLoopDocumentArray);
                                 // documentInfo per incident
                                 intNumberOfCriteriaMatch = 0; //for recount
 
