@@ -81,9 +81,9 @@ public class CMedConfigServlet extends EHRExplorer {
 			cat.debug("Reload EESettings");
 			boolean bolEESettingsSuccess = false;
 			//get ContentCreatorServletPath
-			String strServletPath = null;
+			String strContentCreatorServletPath = null;
 			try {
-				strServletPath = (String)ParametertokenRegistry.ContentCreatorServletPath.queryParameterInfoPointAndReturnAsCastedDatatype(objURLRequestContainer);
+				strContentCreatorServletPath = (String)ParametertokenRegistry.ContentCreatorServletPath.queryParameterInfoPointAndReturnAsCastedDatatype(objURLRequestContainer);
 			}
 			catch (ParameterNotFoundException e)
 			{
@@ -92,7 +92,7 @@ public class CMedConfigServlet extends EHRExplorer {
 				response.sendError(500);
 				return;
 			}			
-			bolEESettingsSuccess = objEESettings.reloadEESettings(strServletPath);
+			bolEESettingsSuccess = objEESettings.reloadEESettings(strContentCreatorServletPath);
 			if (bolEESettingsSuccess){
 				cat.debug("Reloading of EESettings was successful.");
 				strResponse = "Success";

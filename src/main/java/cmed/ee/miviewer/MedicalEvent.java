@@ -133,8 +133,8 @@ public class MedicalEvent {
 		NodeList xmlCriteria = EESettings.GetCriteriaTree().getChildNodes().item(0).getChildNodes();
 
 		SimpleDateFormat objDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
-		Calendar objCalTmp1 = new GregorianCalendar();
-		Calendar objCalTmp2 = new GregorianCalendar();
+		Calendar objCalExistingTime = new GregorianCalendar();
+		Calendar objCalTimeToAdd = new GregorianCalendar();
 
 		// iterate over all Criteria
 		for (int i = 0; i < xmlCriteria.getLength(); i++) {
@@ -199,22 +199,22 @@ public class MedicalEvent {
 									strElementToAdd += "000000";
 
 								// parse existing element
-								objCalTmp1.setTime(objDateFormat.parse(strExistingElement));
+								objCalExistingTime.setTime(objDateFormat.parse(strExistingElement));
 
 								// parse element to add
-								objCalTmp2.setTime(objDateFormat.parse(strElementToAdd));
+								objCalTimeToAdd.setTime(objDateFormat.parse(strElementToAdd));
 
-								cat.debug("Date1: " + objCalTmp1.getTimeInMillis());
+								cat.debug("Date1: " + objCalExistingTime.getTimeInMillis());
 								cat.debug("\tDate2 High Value: "
-										+ (objCalTmp2.getTimeInMillis() + calculateRangeTime(
+										+ (objCalTimeToAdd.getTimeInMillis() + calculateRangeTime(
 												((Element) xmlCriteria.item(i).getChildNodes().item(k))
 														.getAttribute("high"))));
 								cat.debug("\tDate2 Low Value: "
-										+ (objCalTmp2.getTimeInMillis() - calculateRangeTime(
+										+ (objCalTimeToAdd.getTimeInMillis() - calculateRangeTime(
 												((Element) xmlCriteria.item(i).getChildNodes().item(k))
 														.getAttribute("low")))
-										+ " < " + objCalTmp1.getTimeInMillis() + " < "
-										+ (objCalTmp2.getTimeInMillis() + calculateRangeTime(
+										+ " < " + objCalExistingTime.getTimeInMillis() + " < "
+										+ (objCalTimeToAdd.getTimeInMillis() + calculateRangeTime(
 												((Element) xmlCriteria.item(i).getChildNodes().item(k))
 														.getAttribute("high"))));
 
@@ -222,10 +222,10 @@ public class MedicalEvent {
 								// high]. With low "-1d" and high "+2h", the event time may be up
 								// to one day before and up to two hours after the submission set
 								// time.
-								if ((objCalTmp1.getTimeInMillis() <= (objCalTmp2.getTimeInMillis() + calculateRangeTime(
+								if ((objCalExistingTime.getTimeInMillis() <= (objCalTimeToAdd.getTimeInMillis() + calculateRangeTime(
 										((Element) xmlCriteria.item(i).getChildNodes().item(k))
 												.getAttribute("high"))))
-										&& (objCalTmp1.getTimeInMillis() >= (objCalTmp2.getTimeInMillis()
+										&& (objCalExistingTime.getTimeInMillis() >= (objCalTimeToAdd.getTimeInMillis()
 												- calculateRangeTime(((Element) xmlCriteria.item(i).getChildNodes()
 														.item(k)).getAttribute("low")))))
 									bolFit = true;
@@ -300,12 +300,12 @@ public class MedicalEvent {
 							if (strElementToAdd.length() == 8)
 								strElementToAdd += "000000";
 
-							objCalTmp1.setTime(objDateFormat.parse(strExistingElement));
-							objCalTmp2.setTime(objDateFormat.parse(strElementToAdd));
+							objCalExistingTime.setTime(objDateFormat.parse(strExistingElement));
+							objCalTimeToAdd.setTime(objDateFormat.parse(strElementToAdd));
 
-							if ((objCalTmp1.getTimeInMillis() <= (objCalTmp2.getTimeInMillis()
+							if ((objCalExistingTime.getTimeInMillis() <= (objCalTimeToAdd.getTimeInMillis()
 									+ calculateRangeTime(((Element) xmlCriteria.item(i)).getAttribute("high"))))
-									&& (objCalTmp1.getTimeInMillis() >= (objCalTmp2.getTimeInMillis()
+									&& (objCalExistingTime.getTimeInMillis() >= (objCalTimeToAdd.getTimeInMillis()
 											- calculateRangeTime(((Element) xmlCriteria.item(i)).getAttribute("low")))))
 								bolFit = true;
 							else

@@ -246,11 +246,11 @@ public class SubSetHandler {
 
 			// A separate document is built so the subset itself is not changed. Validation applies
 			// only to parsing, not to newDocument().
-			DocumentBuilderFactory objBuilderFactory2 = DocumentBuilderFactory.newInstance();
-			objBuilderFactory2.setValidating(true);
-			DocumentBuilder objDocBuilder2 = objBuilderFactory2.newDocumentBuilder();
+			DocumentBuilderFactory objBuilderFactory = DocumentBuilderFactory.newInstance();
+			objBuilderFactory.setValidating(true);
+			DocumentBuilder objDocBuilder = objBuilderFactory.newDocumentBuilder();
 
-			Document xmlDoc = objDocBuilder2.newDocument();
+			Document xmlDoc = objDocBuilder.newDocument();
 
 			xmlDoc.appendChild(xmlDoc.createElement("root"));
 
@@ -286,11 +286,11 @@ public class SubSetHandler {
 	public NodeList GetSubmissionSetWithSpecificDoc(int intDocNumber) {
 		try {
 
-			DocumentBuilderFactory objBuilderFactory2 = DocumentBuilderFactory.newInstance();
-			objBuilderFactory2.setValidating(true);
-			DocumentBuilder objDocBuilder2 = objBuilderFactory2.newDocumentBuilder();
+			DocumentBuilderFactory objBuilderFactory = DocumentBuilderFactory.newInstance();
+			objBuilderFactory.setValidating(true);
+			DocumentBuilder objDocBuilder = objBuilderFactory.newDocumentBuilder();
 
-			Document xmlDoc = objDocBuilder2.newDocument();
+			Document xmlDoc = objDocBuilder.newDocument();
 
 			xmlDoc.appendChild(xmlDoc.createElement("root"));
 

@@ -146,10 +146,9 @@ class DataUriServlet extends CMedServlet
 			
 			// Return the data of the data-uri (decode the base64 if present)
 			if( dataIsBase64Encoded ) {
-				byte[] pdfbytearray = null;
-				pdfbytearray = base64decoder.decode( dataUriContentSegment );
+				byte[] decodedData = base64decoder.decode( dataUriContentSegment );
 				OutputStream objResponseOutputStream = response.getOutputStream();
-				objResponseOutputStream.write( pdfbytearray );
+				objResponseOutputStream.write( decodedData );
 				objResponseOutputStream.flush();
 				objResponseOutputStream.close();
 			} else {

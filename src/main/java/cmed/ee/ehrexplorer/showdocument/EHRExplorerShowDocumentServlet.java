@@ -384,11 +384,11 @@ public class EHRExplorerShowDocumentServlet extends CMedServlet
 	 * @param strSessionID String
 	 * @param objEhrApp EhrApplication
 	 * @param objEhrTrans Transaction
-	 * @param forceParameterByCallerCollectionInfoPoint ParameterInfopoint
+	 * @param parameterInfopointQuerysequence ParameterInfopoint
 	 */
 	private void processCDADocumentFromCache(final EHRExplorerShowDocumentRequestContainer objEHRExplorerShowDocumentContainer,
 		Document objXMLClinicalDocumentsOriginal, HttpServletResponse response, String strSessionID, EhrApplication objEhrApp,
-		Transaction objEhrTrans, ParameterInfopoint forceParameterByCallerCollectionInfoPoint){
+		Transaction objEhrTrans, ParameterInfopoint parameterInfopointQuerysequence){
 		CMedToolboxDocumentResponse documentResponse = null;
 		Document objXMLClinicalDocumentsFiltered = null;
 		cat.debug("============================= START ============================= ");
@@ -411,10 +411,10 @@ public class EHRExplorerShowDocumentServlet extends CMedServlet
 		{
 			Node nodeImportedNode = null;
 			Node nodeCurrentNode = null;
-			for(int intLoopNodelistClinicalDocumentsFiltered = 0;
-				intLoopNodelistClinicalDocumentsFiltered < nodelistAllClinicalDocumentElements.getLength(); intLoopNodelistClinicalDocumentsFiltered++)
+			for(int intLoopNodelistAllClinicalDocumentElements = 0;
+				intLoopNodelistAllClinicalDocumentElements < nodelistAllClinicalDocumentElements.getLength(); intLoopNodelistAllClinicalDocumentElements++)
 			{
-				nodeCurrentNode = nodelistAllClinicalDocumentElements.item(intLoopNodelistClinicalDocumentsFiltered);
+				nodeCurrentNode = nodelistAllClinicalDocumentElements.item(intLoopNodelistAllClinicalDocumentElements);
 				// Nodes cannot be appended across documents, so each one is deep-copied into the
 				// new document first. A cache wrapper holding three ClinicalDocument elements
 				// becomes a root with three children.
@@ -488,7 +488,7 @@ public class EHRExplorerShowDocumentServlet extends CMedServlet
 			// renderCDAtoHTML does not signal failure with an exception. On any Throwable it
 			// returns a response wrapping null data, which prints as an empty string.
 			documentResponse = renderCDAtoHTML(objEhrApp, objEhrTrans, strSessionID, new CMedToolboxRenderCdaToHtmlRq(objXMLClinicalDocumentsFiltered,
-					forceParameterByCallerCollectionInfoPoint));
+					parameterInfopointQuerysequence));
 			cat.debug("================== strCDAConvertedToHTML - START ==================");
 			cat.debug("Details: \n" + documentResponse);
 			cat.debug("================== strCDAConvertedToHTML - END   ==================");
@@ -525,12 +525,12 @@ public class EHRExplorerShowDocumentServlet extends CMedServlet
 	 * @param strSessionID String
 	 * @param objEhrApp EhrApplication
 	 * @param objEhrTrans Transaction
-	 * @param forceParameterByCallerCollectionInfoPoint ParameterInfopoint
+	 * @param parameterInfopointQuerysequence ParameterInfopoint
 	 * @throws EhrException
 	 */
 	private void processDocumentFromRepository(EHRExplorerShowDocumentRequestContainer objEHRExplorerShowDocumentContainer,
 		HttpServletResponse objHttpServletResponse, String strSessionID,
-		EhrApplication objEhrApp, Transaction objEhrTrans, ParameterInfopoint forceParameterByCallerCollectionInfoPoint)throws EhrException
+		EhrApplication objEhrApp, Transaction objEhrTrans, ParameterInfopoint parameterInfopointQuerysequence)throws EhrException
 	{
 		boolean bolHasDocumentRetrieveAccess = false;
 		boolean bolIsCDADocument = false;

@@ -451,7 +451,7 @@ public class EEGWTServer extends RemoteServiceServlet implements
 			throws CustomGWTException {
 		// Stays true unless ERROR is found. The uuid is inserted only while it is true and a
 		// marker index exists.
-		boolean bolSkipStepAddingUUID = true;
+		boolean bolAddUUID = true;
 		int intElementNameLength = 0;
 		int intIndexOfTagElement = 0;
 		String strCompleteQS = "";
@@ -482,7 +482,7 @@ public class EEGWTServer extends RemoteServiceServlet implements
 			
 			if(intIndexOfTagElement > -1){
 				cat.debug("Document storno was NOT successfull.");
-				bolSkipStepAddingUUID = false;
+				bolAddUUID = false;
 				strElementName = "ERROR";
 			}
 		}else{
@@ -494,7 +494,7 @@ public class EEGWTServer extends RemoteServiceServlet implements
 		// -1 means neither marker was found, so the text is returned unchanged. Example:
 		// '<SUCCESS/>' with id abc gives index 1 and tail '/>', so the result is '<SUCCESS
 		// uuid="abc" />'.
-		if(bolSkipStepAddingUUID && intIndexOfTagElement > -1){
+		if(bolAddUUID && intIndexOfTagElement > -1){
 			// storno was successfull add uuid to response.
 			intElementNameLength = strElementName.length();
 			strResultTempEnd = strResult.substring(intIndexOfTagElement + intElementNameLength);

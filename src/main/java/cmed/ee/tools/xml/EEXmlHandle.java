@@ -131,48 +131,48 @@ public class EEXmlHandle {
 		// one document can land in several events. A document that fits none opens a new event
 		// built from its own subset, and later documents can then join it. The list is never
 		// cleared, so a second call appends again.
-		int intSubSetsSize = 0;
-		int intMISize = 0;
+		int intSubSetIndex = 0;
+		int intMIIndex = 0;
 		int intDocCount = 0;
 		boolean bolDocAddedToMI = false;
 		
 		cat.debug("Size of SubsetHandler " + objSubSetHandlerList.size());
-		while (intSubSetsSize < objSubSetHandlerList.size()) {
+		while (intSubSetIndex < objSubSetHandlerList.size()) {
 			//Check document in first MI, if it is the first MI every document will be added.
-			if (intSubSetsSize == 0) {				
-				objMiHandlerList.add(new MedicalEvent(objSubSetHandlerList.get(intSubSetsSize).GetSubmissionSetWithoutDocs()));
+			if (intSubSetIndex == 0) {				
+				objMiHandlerList.add(new MedicalEvent(objSubSetHandlerList.get(intSubSetIndex).GetSubmissionSetWithoutDocs()));
 			}
 		
 			//Iterate through all Documents of the firstSubSet
-			for (intDocCount = 0;intDocCount < objSubSetHandlerList.get(intSubSetsSize).GetDocumentCount();intDocCount++) {				
-				if ((intDocCount == 0) && (intSubSetsSize == 0)) {
+			for (intDocCount = 0;intDocCount < objSubSetHandlerList.get(intSubSetIndex).GetDocumentCount();intDocCount++) {				
+				if ((intDocCount == 0) && (intSubSetIndex == 0)) {
 					//If this is the first loop then the first MI got a new SubSet.
-					objMiHandlerList.get(intSubSetsSize).AddDocument(objSubSetHandlerList.get(intSubSetsSize).GetFullDocument(intDocCount));
+					objMiHandlerList.get(intSubSetIndex).AddDocument(objSubSetHandlerList.get(intSubSetIndex).GetFullDocument(intDocCount));
 				} else {						
 					//Check if the deocument fits to one of the MIs
 					bolDocAddedToMI = false;
 					// There is no break here, so the document goes into every matching event. New
 					// events are only added after this loop.
-					for (intMISize = 0; intMISize < objMiHandlerList.size(); intMISize++) {							
+					for (intMIIndex = 0; intMIIndex < objMiHandlerList.size(); intMIIndex++) {							
 						//Check Criteria
-						if (objMiHandlerList.get(intMISize).CheckIfFitsToThisMi(objSubSetHandlerList.get(intSubSetsSize).GetSubmissionSetWithSpecificDoc(intDocCount))) {
+						if (objMiHandlerList.get(intMIIndex).CheckIfFitsToThisMi(objSubSetHandlerList.get(intSubSetIndex).GetSubmissionSetWithSpecificDoc(intDocCount))) {
 							//Document matches criteria , add it to this MI!
-							objMiHandlerList.get(intMISize).AddDocument(objSubSetHandlerList.get(intSubSetsSize).GetFullDocument(intDocCount));
+							objMiHandlerList.get(intMIIndex).AddDocument(objSubSetHandlerList.get(intSubSetIndex).GetFullDocument(intDocCount));
 							bolDocAddedToMI = true;
-							cat.debug("Document no.: " + intDocCount + " added to: MI no.:" + intMISize);
+							cat.debug("Document no.: " + intDocCount + " added to: MI no.:" + intMIIndex);
 						}
 					}//end for					
 					
 					if (bolDocAddedToMI == false) {
 						//Check if a new MI must be created
-						objMiHandlerList.add(new MedicalEvent(objSubSetHandlerList.get(intSubSetsSize).GetSubmissionSetWithoutDocs()));
+						objMiHandlerList.add(new MedicalEvent(objSubSetHandlerList.get(intSubSetIndex).GetSubmissionSetWithoutDocs()));
 						//SUbmission and document must not be null at this access
-						objMiHandlerList.get(objMiHandlerList.size()-1).AddDocument(objSubSetHandlerList.get(intSubSetsSize).GetFullDocument(intDocCount));
+						objMiHandlerList.get(objMiHandlerList.size()-1).AddDocument(objSubSetHandlerList.get(intSubSetIndex).GetFullDocument(intDocCount));
 					}
 				}//end if
 			}//end for
 		
-			intSubSetsSize = intSubSetsSize + 1;
+			intSubSetIndex = intSubSetIndex + 1;
 		}//end while
 	}
 	
@@ -357,8 +357,8 @@ public class EEXmlHandle {
 				// A null birthdate throws on length() and an unparseable one throws on parse.
 				// Either way the catch below logs it and no birthdate element is written. The
 				// pattern depends on length, so 8 characters parse as yyyyMMdd.
-				Date d = new SimpleDateFormat(getDateTimeParseFormat(birthdate)).parse(birthdate);
-				String strBirthdate = "" + (new SimpleDateFormat("yyyy-MM-dd")).format(d);
+				Date objBirthdate = new SimpleDateFormat(getDateTimeParseFormat(birthdate)).parse(birthdate);
+				String strBirthdate = "" + (new SimpleDateFormat("yyyy-MM-dd")).format(objBirthdate);
 				cat.debug("birthdate="+strBirthdate);				
 				objPatientDataTemp.setAttribute("value", strBirthdate);
 				objTempElement.appendChild(objPatientDataTemp);

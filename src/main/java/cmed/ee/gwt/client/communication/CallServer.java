@@ -60,8 +60,8 @@ public class CallServer implements ICallServer {
 		objClientConfigurationService.getClientConfigurationData(new ProcessXMLCallback(ProcessXML.strExtractClientConfiguration));
 	}
 
-	public void requestPatientDataAsString(String strPatientID) {
-		objPatientDataService.getPatientData(strPatientID, new ProcessXMLCallback(ProcessXML.strConvertPatientXMLToArrayOfTimelineObjects));
+	public void requestPatientDataAsString(String strQueryStringParameter) {
+		objPatientDataService.getPatientData(strQueryStringParameter, new ProcessXMLCallback(ProcessXML.strConvertPatientXMLToArrayOfTimelineObjects));
 	}
 
 	public void doDocumentStorno(final String strDocumentUUID, String strHomeCommunityId) {

@@ -13,7 +13,7 @@ public interface ICallServer {
      */
     public void requestClientConfigurationDataAsString();
 
-    public void requestPatientDataAsString(String strPatientID);
+    public void requestPatientDataAsString(String strQueryStringParameter);
 
 	// send Document Storno request to the server by providing the mandatory parameters
 	// for identifying the Document: Document UUID, Home community ID

@@ -201,16 +201,16 @@ public class ManipulateGUI implements Command{
 				String strTooltipPart1 = I18N.getI18N_Messages().Message_DateTimeZone_Part1(I18N.getI18N_GWTHelper().TimeZone(), objClientConfig.getServerTimeZoneOffset());
 				String strTooltipPart2 = I18N.getI18N_Messages().Message_DateTimeZone_Part2(objClientConfig.getServerDaylightSavingTimeOffset());
 				String strTooltipPart3 = I18N.getI18N_Messages().Message_DateTimeZone_Part3(objClientConfig.getServerTimeZoneDisplayName());
-				final HTML strHTMLTooltipText = new HTML();
+				final HTML objHTMLTooltipText = new HTML();
 				// add the missing HTML tags to the message bundle and create table
-				strHTMLTooltipText.setHTML("<table border='0' class='clsTimezoneImageTooltipHolderTable'><tr><td>" + 
+				objHTMLTooltipText.setHTML("<table border='0' class='clsTimezoneImageTooltipHolderTable'><tr><td>" + 
 						strTooltipPart1 + "</td></tr>" + 
 						"<tr><td>" + strTooltipPart2 + "</td></tr>" +
 						"<tr><td>" + strTooltipPart3 + "</td></tr></table>");
 				
 				// configure style and tooltip
 		        tooltipTimezone.setStylePrimaryName("clsTimezoneImageTooltip");
-		        tooltipTimezone.setWidget(strHTMLTooltipText);
+		        tooltipTimezone.setWidget(objHTMLTooltipText);
 				
 		        // position the tooltip relative to the image
 		        tooltipTimezone.setPopupPosition(
@@ -234,9 +234,9 @@ public class ManipulateGUI implements Command{
         });
     	
 		// Output for debugging
-		long longEndTime = System.currentTimeMillis() - longStartTime;
+		long longElapsedTime = System.currentTimeMillis() - longStartTime;
 		// GWT.log writes only in development mode and does nothing in compiled production code.
-		GWT.log("ManipulateGUI.execute() finished in " + longEndTime + "ms",null);
+		GWT.log("ManipulateGUI.execute() finished in " + longElapsedTime + "ms",null);
 	}
 	
 	// **********************************************************************************

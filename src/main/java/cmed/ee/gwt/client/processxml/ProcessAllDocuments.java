@@ -77,9 +77,9 @@ public class ProcessAllDocuments implements Scheduler.RepeatingCommand {
 							// DocumentInfo objects. The raw node is stored here; its fields are
 							// read later by ProcessDocumentInfos.
 							if( objCurrentTimelineObjectChild.getNodeName().equalsIgnoreCase("document") ){
-								DocumentInfo objCurrentDocumentInfoNode = new DocumentInfo();
-								objCurrentDocumentInfoNode.setDocumentInfoNode(objCurrentTimelineObjectChild);
-								((MedicalIncident) objCurrentTimelineObject).addDocumentInfo(objCurrentDocumentInfoNode);
+								DocumentInfo objCurrentDocumentInfo = new DocumentInfo();
+								objCurrentDocumentInfo.setDocumentInfoNode(objCurrentTimelineObjectChild);
+								((MedicalIncident) objCurrentTimelineObject).addDocumentInfo(objCurrentDocumentInfo);
 							}
 						}
 					}
@@ -101,9 +101,9 @@ public class ProcessAllDocuments implements Scheduler.RepeatingCommand {
 		}
 		
 		// finished (all timeline objects processed)				
-		long longEndTime = System.currentTimeMillis() - longStartTime;
+		long longElapsedTime = System.currentTimeMillis() - longStartTime;
 		// Elapsed time runs from the first call, so it includes the gaps between scheduler calls.
-		GWT.log("ProcessAllDocuments.execute(): in "+longEndTime+"ms; return false", null);
+		GWT.log("ProcessAllDocuments.execute(): in "+longElapsedTime+"ms; return false", null);
 		
 		return false; // no more to do for ProcessAllDocuments, continue with next GWT method
 	}

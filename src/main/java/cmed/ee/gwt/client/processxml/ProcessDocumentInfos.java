@@ -513,11 +513,11 @@ public class ProcessDocumentInfos implements Scheduler.RepeatingCommand {
 		}
 		
 		// finished (all documents in all timeline objects / incidents processed)				
-		long longEndTime = System.currentTimeMillis() - longStartTime;
+		long longElapsedTime = System.currentTimeMillis() - longStartTime;
 		// The flag is true for every instance except the final one, so the log tells the chain
 		// links apart from the last. Elapsed time runs from the first call and includes the gaps
 		// between calls.
-		GWT.log("ProcessDocumentInfos.execute(recursive="+bolNextTimelineObjectIsAvailable+"): in "+longEndTime+"ms; return false", null);
+		GWT.log("ProcessDocumentInfos.execute(recursive="+bolNextTimelineObjectIsAvailable+"): in "+longElapsedTime+"ms; return false", null);
 		
 		return false; // no more to do for ProcessDocumentInfos, continue with next GWT method
 	}

@@ -93,9 +93,8 @@ public class ProcessTimelineObjects implements Scheduler.RepeatingCommand
                 	// the data model.
                 	Scheduler.get().scheduleIncremental(parsingCommand);
 
-                	// This is the elapsed time since the first call, not an end timestamp.
-                	long longEndTime = System.currentTimeMillis() - this.longStartTime;
-             		GWT.log("ProcessTimelineObjects.execute(): recursive=" + this.bolCallIsRecursive + "; in " + longEndTime + "ms; return false", null);
+                	long longElapsedTime = System.currentTimeMillis() - this.longStartTime;
+             		GWT.log("ProcessTimelineObjects.execute(): recursive=" + this.bolCallIsRecursive + "; in " + longElapsedTime + "ms; return false", null);
 
                 	return false;
                 }
@@ -244,17 +243,17 @@ public class ProcessTimelineObjects implements Scheduler.RepeatingCommand
         }
       	// This runs over every patient list in the data storage, not only the one just added, so
       	// links already set on earlier lists are set again.
-      	getFirstAndLastIncidentOfCurrentIncidentGroup();
+      	setFirstAndLastIncidentOfCurrentIncidentGroup();
 
-      	long longEndTime = System.currentTimeMillis() - this.longStartTime;
-      	GWT.log("ProcessTimelineObjects.execute(instance: " + this.intInstanceNumber + "): recursive=" + this.bolCallIsRecursive + "; in " + longEndTime + "ms; return false", null);
+      	long longElapsedTime = System.currentTimeMillis() - this.longStartTime;
+      	GWT.log("ProcessTimelineObjects.execute(instance: " + this.intInstanceNumber + "): recursive=" + this.bolCallIsRecursive + "; in " + longElapsedTime + "ms; return false", null);
       	return false;
       }
 		
 	/**
 	 * Sets the previous and next incident names and DBIDs as well as the first and last timeline object of each MedicalIncident
 	*/
-	private void getFirstAndLastIncidentOfCurrentIncidentGroup()
+	private void setFirstAndLastIncidentOfCurrentIncidentGroup()
 	{
 		MedicalIncident objCurrentMI = null;
 		TimelineObject				objFirstTimelineObject		= null;
@@ -272,9 +271,9 @@ public class ProcessTimelineObjects implements Scheduler.RepeatingCommand
 		Vector<Vector<TimelineObject>>	arrPatientList = DataStorage.getInstance().getArrPatientList();
 
 		// first read all patients
-		for (int intIndexTimelineObjects=0;intIndexTimelineObjects < arrPatientList.size();intIndexTimelineObjects++)
+		for (int intIndexPatients=0;intIndexPatients < arrPatientList.size();intIndexPatients++)
 		{
-			objArrTimelineObject = arrPatientList.get(intIndexTimelineObjects);
+			objArrTimelineObject = arrPatientList.get(intIndexPatients);
 
 			// read array of all timeline objects of the current patient
 			if (objArrTimelineObject instanceof Vector<?>)

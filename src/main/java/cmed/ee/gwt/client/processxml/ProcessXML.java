@@ -144,8 +144,8 @@ public class ProcessXML implements Command {
 		// Get variables used
 		ClientConfigurationData objClientConfig = ClientConfigurationData.getInstance();
 		QueryParameters objQueryParameters = QueryParameters.getInstance();
-		String strDebugQSP1 = "DebugProject";
-		String strDebugQSP2 = "DebugXMLNumber";
+		String strQSPNameDebugProject = "DebugProject";
+		String strQSPNameDebugXMLNumber = "DebugXMLNumber";
 		
 		String strBackToPatientListMaskURL_OutOfQueryString = "";
 		String strFormManagerURLComplete = "";
@@ -360,10 +360,10 @@ public class ProcessXML implements Command {
 			getPatientData(strQueryString);
 		} else {
 			// Debug local: request the patient XML using the debug query string parameters
-			String strDebugProject = objQueryParameters.getValue(strDebugQSP1);
-			String strDebugXMLNumber = objQueryParameters.getValue(strDebugQSP2);
+			String strDebugProject = objQueryParameters.getValue(strQSPNameDebugProject);
+			String strDebugXMLNumber = objQueryParameters.getValue(strQSPNameDebugXMLNumber);
 			// For example "DebugProject=p&DebugXMLNumber=3". The values are not encoded.
-			strQueryString = strDebugQSP1 + "=" + strDebugProject + "&" + strDebugQSP2 + "=" + strDebugXMLNumber;
+			strQueryString = strQSPNameDebugProject + "=" + strDebugProject + "&" + strQSPNameDebugXMLNumber + "=" + strDebugXMLNumber;
 			getPatientData(strQueryString);
 		}
 	}

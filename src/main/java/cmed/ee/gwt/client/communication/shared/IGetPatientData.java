@@ -8,7 +8,7 @@ import com.google.gwt.user.client.rpc.RemoteService;
 public interface IGetPatientData extends RemoteService
 {
     /**
-     * Takes a URL configuration key; the reply carries the patient data as XML text.
+     * Takes the query string parameters of the page; the reply carries the patient data as XML text.
      */
-    public RPCCommunicationData getPatientData(String strUrlConfigurationKey) throws CustomGWTException;
+    public RPCCommunicationData getPatientData(String strQueryStringParameter) throws CustomGWTException;
 }

@@ -13,5 +13,5 @@ public interface IGetPatientDataAsync
     /**
      * Must mirror IGetPatientData, with the reply delivered to the callback.
      */
-    public void getPatientData(String strUrlConfigurationKey, AsyncCallback<RPCCommunicationData> callback);
+    public void getPatientData(String strQueryStringParameter, AsyncCallback<RPCCommunicationData> callback);
 }

@@ -568,13 +568,13 @@ public class DocumentBody implements Scheduler.RepeatingCommand{
 
 			// MIDDLE PART 3
 			// get practiseSettingCode (last entry)
-			String strContentText2 = objCurrentDocumentInfo.getPracticeSettingCode()[objCurrentDocumentInfo.getPracticeSettingCode().length-1];
+			String strContentText = objCurrentDocumentInfo.getPracticeSettingCode()[objCurrentDocumentInfo.getPracticeSettingCode().length-1];
 
 			// show "-" if no practise setting is given
-			if(strContentText2 == null || strContentText2.equals("") || strContentText2.equals(" ")){
+			if(strContentText == null || strContentText.equals("") || strContentText.equals(" ")){
 				// If the last practice setting entry is null, empty or a single space, "-" is
 				// shown.
-				strContentText2 = "-";
+				strContentText = "-";
 			}
 
 			panelRow.add(new Label(I18N.getI18N_DocumentBody().DocumentTimeServiceStop()));
@@ -583,7 +583,7 @@ public class DocumentBody implements Scheduler.RepeatingCommand{
 			panelRow.add(new Label(" "));
 			panelRow.add(new Label(I18N.getI18N_Common().FilterTimeline_ListBox_PractiseSettingCode_Headline_Text()));
 			panelRow.add(new Label(" "));
-			panelRow.add(new Label(GWTHelper.getUnescapedText(strContentText2)));
+			panelRow.add(new Label(GWTHelper.getUnescapedText(strContentText)));
 
 			for (int intIndex = 0; intIndex < panelRow.getWidgetCount(); intIndex++){
 				panelRow.getWidget(intIndex).setStyleName("gwt-documentinfo-cell-"+(intIndex+4));
@@ -596,20 +596,20 @@ public class DocumentBody implements Scheduler.RepeatingCommand{
 				panelRow.setStyleName("gwt-documentinfo");
 				panelRow.setBorderWidth(GenerateGUI.getDocumentBodyAreaPanelsBorderWidth());
 
-			String strContentText1 = "";
+			String strConfidentialityCodeText = "";
 
 			// loop through all confidentialtyCode available within this document (from each string array there we take the first and last key)
 			for (int intLoppConfidentialityCode = 0; intLoppConfidentialityCode < objCurrentDocumentInfo.getConfidentialityCode().size(); intLoppConfidentialityCode++) {
 				// Each entry adds its first element, optionally followed by a bracketed label.
-				strContentText1 += objCurrentDocumentInfo.getConfidentialityCode().get(intLoppConfidentialityCode)[0];
+				strConfidentialityCodeText += objCurrentDocumentInfo.getConfidentialityCode().get(intLoppConfidentialityCode)[0];
 
 				// If the last element is non-empty, it becomes the bracketed text, e.g. {"R", ...,
 				// "x"} gives "R (x)". If it is empty, only the code "N" gets the localized Normal
 				// label; any other code shows alone.
 				if ((!objCurrentDocumentInfo.getConfidentialityCode().get(intLoppConfidentialityCode)[objCurrentDocumentInfo.getConfidentialityCode().get(intLoppConfidentialityCode).length-1].equalsIgnoreCase(""))){
-					strContentText1 += " (" + objCurrentDocumentInfo.getConfidentialityCode().get(intLoppConfidentialityCode)[objCurrentDocumentInfo.getConfidentialityCode().get(intLoppConfidentialityCode).length-1] + ")" + "\n";
+					strConfidentialityCodeText += " (" + objCurrentDocumentInfo.getConfidentialityCode().get(intLoppConfidentialityCode)[objCurrentDocumentInfo.getConfidentialityCode().get(intLoppConfidentialityCode).length-1] + ")" + "\n";
 				}else if (objCurrentDocumentInfo.getConfidentialityCode().get(intLoppConfidentialityCode)[0].equalsIgnoreCase("N")){
-					strContentText1 += " (" + I18N.getI18N_DocumentBody().ConfidentialityCode_Normal() + ")" + "\n";
+					strConfidentialityCodeText += " (" + I18N.getI18N_DocumentBody().ConfidentialityCode_Normal() + ")" + "\n";
 				}
 			}
 
@@ -622,7 +622,7 @@ public class DocumentBody implements Scheduler.RepeatingCommand{
 
 		panelRow.add(new Label(I18N.getI18N_DocumentBody().DocumentConfidentialityCode()));
 		panelRow.add(new Label(" "));
-		panelRow.add(new Label(GWTHelper.getUnescapedText(strContentText1)));
+		panelRow.add(new Label(GWTHelper.getUnescapedText(strConfidentialityCodeText)));
 
 		for (int intIndex = 0; intIndex < panelRow.getWidgetCount(); intIndex++){
 			panelRow.getWidget(intIndex).setStyleName("gwt-documentinfo-cell-"+(intIndex+4));
@@ -638,11 +638,11 @@ public class DocumentBody implements Scheduler.RepeatingCommand{
 			// MIDDLE SECTION: PanelComments (right side)
 
 			// get comments
-			strContentText2 = objCurrentDocumentInfo.getComments();
+			strContentText = objCurrentDocumentInfo.getComments();
 
 			// show "-" if no comment is given
-			if(strContentText2 == null || strContentText2.equals("") || strContentText2.equals(" ")){
-				strContentText2 = "-";
+			if(strContentText == null || strContentText.equals("") || strContentText.equals(" ")){
+				strContentText = "-";
 			}
 
 			Label lblCellText = new Label(I18N.getI18N_DocumentBody().ReasonForVisit());
@@ -653,7 +653,7 @@ public class DocumentBody implements Scheduler.RepeatingCommand{
 			lblCellText.setStyleName("gwt-documentinfo-cell5");
 			panelRow.add(lblCellText);
 
-			Label objLabelComment = new Label(GWTHelper.getUnescapedText(strContentText2));
+			Label objLabelComment = new Label(GWTHelper.getUnescapedText(strContentText));
 			objLabelComment.setStyleName("gwt-documentinfo-cell678910");
 			objLabelComment.addStyleName("gwt-panel-enhancement-color");
 			panelRow.add(objLabelComment);
@@ -816,9 +816,9 @@ public class DocumentBody implements Scheduler.RepeatingCommand{
 
 		// This is wall-clock time from the first call to the last. It includes the gaps between
 		// scheduler calls, not just the work done in them.
-		long longEndTime = System.currentTimeMillis() - this.longStartTime;
+		long longElapsedTime = System.currentTimeMillis() - this.longStartTime;
 
-		GWT.log("DocumentBody.execute(): in " + longEndTime + "ms; return false", null);
+		GWT.log("DocumentBody.execute(): in " + longElapsedTime + "ms; return false", null);
 
 		// complete
 		return false;

@@ -553,8 +553,8 @@ public class GenerateFilter implements Command {
 	    	Scheduler.get().scheduleDeferred(ManipulateGUI.getInstance());
 	    }
 	    
-		long longEndTime = System.currentTimeMillis()-longStartTime;
-		GWT.log("GenerateFilter.execute() finished in " + longEndTime + "ms",null);
+		long longElapsedTime = System.currentTimeMillis()-longStartTime;
+		GWT.log("GenerateFilter.execute() finished in " + longElapsedTime + "ms",null);
 	}
 	
 	/*

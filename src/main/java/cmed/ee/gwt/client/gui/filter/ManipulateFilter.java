@@ -133,7 +133,7 @@ public class ManipulateFilter {
 	// **********************************************************************************
 	
 	public void triggerFilterTimeline_ByListBox_CDADocumentType(Vector<String> arrCurrentFilterTokens){
-		String strCurrentFilterToken = "";
+		String strCurrentFilterTokenList = "";
 		
 		// Each call replaces this listbox's whole list rather than toggling. Every non-empty entry
 		// gets the "_classCode" suffix and a ';'. For example, ["A", "", "B"] gives
@@ -141,12 +141,12 @@ public class ManipulateFilter {
 		for (int intLoopArrCurrentFilterTokens = 0; intLoopArrCurrentFilterTokens < arrCurrentFilterTokens.size(); ++intLoopArrCurrentFilterTokens) {
 			// if the equal RegEx of the listbox filter is not equal to empty, add the concatenated filter RegEx to the result string
 			if (!arrCurrentFilterTokens.get(intLoopArrCurrentFilterTokens).equalsIgnoreCase("")) {
-				strCurrentFilterToken = strCurrentFilterToken + arrCurrentFilterTokens.get(intLoopArrCurrentFilterTokens) + "_classCode;";
+				strCurrentFilterTokenList = strCurrentFilterTokenList + arrCurrentFilterTokens.get(intLoopArrCurrentFilterTokens) + "_classCode;";
 			}
 		}
-		if (strCurrentFilterToken.equalsIgnoreCase("") == false) {
+		if (strCurrentFilterTokenList.equalsIgnoreCase("") == false) {
 			// some filter RegExs have been concatenated
-			strFilterTokenList_ByListBox_CDADocumentType = strCurrentFilterToken;
+			strFilterTokenList_ByListBox_CDADocumentType = strCurrentFilterTokenList;
 		}
 		else {
 			// no filter RegEx has been selected, filter list is empty
@@ -158,18 +158,18 @@ public class ManipulateFilter {
 	}
 	
 	public void triggerFilterTimeline_ByListBox_PractiseSettingCode(Vector<String> arrCurrentFilterTokens){
-		String strCurrentFilterToken = "";
+		String strCurrentFilterTokenList = "";
 		
 		// Same rule as the document-type listbox, with the "_practiseSettingCode" suffix.
 		for (int intLoopArrCurrentFilterTokens = 0; intLoopArrCurrentFilterTokens < arrCurrentFilterTokens.size(); ++intLoopArrCurrentFilterTokens) {
 			// if the equal RegEx of the listbox filter is not equal to empty, add the concatenated filter RegEx to the result string
 			if (!arrCurrentFilterTokens.get(intLoopArrCurrentFilterTokens).equalsIgnoreCase("")) {
-				strCurrentFilterToken = strCurrentFilterToken + arrCurrentFilterTokens.get(intLoopArrCurrentFilterTokens) + "_practiseSettingCode;";
+				strCurrentFilterTokenList = strCurrentFilterTokenList + arrCurrentFilterTokens.get(intLoopArrCurrentFilterTokens) + "_practiseSettingCode;";
 			}
 		}
-		if (strCurrentFilterToken.equalsIgnoreCase("") == false) {
+		if (strCurrentFilterTokenList.equalsIgnoreCase("") == false) {
 			// some filter RegExs have been concatenated
-			strFilterTokenList_ByListBox_PractiseSettingCode = strCurrentFilterToken;
+			strFilterTokenList_ByListBox_PractiseSettingCode = strCurrentFilterTokenList;
 		}
 		else {
 			// no filter RegEx has been selected, filter list is empty
@@ -181,18 +181,18 @@ public class ManipulateFilter {
 	}
 	
 	public void triggerFilterTimeline_ByListBox_EventCode(Vector<String> arrCurrentFilterTokens){
-		String strCurrentFilterToken = "";
+		String strCurrentFilterTokenList = "";
 		
 		// Same rule, with the "_eventCode" suffix.
 		for (int intLoopArrCurrentFilterTokens = 0; intLoopArrCurrentFilterTokens < arrCurrentFilterTokens.size(); ++intLoopArrCurrentFilterTokens) {
 			// if the equal RegEx of the listbox filter is not equal to empty, add the concatenated filter RegEx to the result string
 			if (!arrCurrentFilterTokens.get(intLoopArrCurrentFilterTokens).equalsIgnoreCase("")) {
-				strCurrentFilterToken = strCurrentFilterToken + arrCurrentFilterTokens.get(intLoopArrCurrentFilterTokens) + "_eventCode;";
+				strCurrentFilterTokenList = strCurrentFilterTokenList + arrCurrentFilterTokens.get(intLoopArrCurrentFilterTokens) + "_eventCode;";
 			}
 		}
-		if (strCurrentFilterToken.equalsIgnoreCase("") == false) {
+		if (strCurrentFilterTokenList.equalsIgnoreCase("") == false) {
 			// some filter RegExs have been concatenated
-			strFilterTokenList_ByListBox_EventCode = strCurrentFilterToken;
+			strFilterTokenList_ByListBox_EventCode = strCurrentFilterTokenList;
 		}
 		else {
 			// no filter RegEx has been selected, filter list is empty
@@ -204,18 +204,18 @@ public class ManipulateFilter {
 	}
 	
 	public void triggerFilterTimeline_ByListBox_ReferralFacility(Vector<String> arrCurrentFilterTokens){
-		String strCurrentFilterToken = "";
+		String strCurrentFilterTokenList = "";
 		
 		// Same rule, with the "_referralFacility" suffix.
 		for (int intLoopArrCurrentFilterTokens = 0; intLoopArrCurrentFilterTokens < arrCurrentFilterTokens.size(); ++intLoopArrCurrentFilterTokens) {
 			// if the equal RegEx of the listbox filter is not equal to empty, add the concatenated filter RegEx to the result string
 			if (!arrCurrentFilterTokens.get(intLoopArrCurrentFilterTokens).equalsIgnoreCase("")) {
-				strCurrentFilterToken = strCurrentFilterToken + arrCurrentFilterTokens.get(intLoopArrCurrentFilterTokens) + "_referralFacility;";
+				strCurrentFilterTokenList = strCurrentFilterTokenList + arrCurrentFilterTokens.get(intLoopArrCurrentFilterTokens) + "_referralFacility;";
 			}
 		}
-		if (strCurrentFilterToken.equalsIgnoreCase("") == false) {
+		if (strCurrentFilterTokenList.equalsIgnoreCase("") == false) {
 			// some filter RegExs have been concatenated
-			strFilterTokenList_ByListBox_ReferralFacility = strCurrentFilterToken;
+			strFilterTokenList_ByListBox_ReferralFacility = strCurrentFilterTokenList;
 		}
 		else {
 			// no filter RegEx has been selected, filter list is empty

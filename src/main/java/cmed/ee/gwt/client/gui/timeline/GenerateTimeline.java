@@ -431,8 +431,8 @@ public class GenerateTimeline implements Command {
             Scheduler.get().scheduleDeferred(ManipulateGUI.getInstance());
         }
         //debug: show how long it needs for generating the timeline
-        long longEndTime = System.currentTimeMillis() - longStartTime;
-        GWT.log("GenerateTimeline.execute() finished in " + longEndTime + "ms", null);
+        long longElapsedTime = System.currentTimeMillis() - longStartTime;
+        GWT.log("GenerateTimeline.execute() finished in " + longElapsedTime + "ms", null);
     }
 
     /**
@@ -1395,7 +1395,7 @@ public class GenerateTimeline implements Command {
                     Vector<TimelineObject> arrPatientsMedicalIncidents = arrPatientList.get(intLoopAllPatients);
                     objCurrentMI = null;
                     int intPanelWidth = 0;
-                    int intCounterOfIncidentsInTheSameMonth = 0;
+                    int intCounterOfIncidentsSinceLastYearBox = 0;
                     int intModulo = 7;
                     int intNumberOfIncidentsLeftInTheSameYear = 0;
                     TimelineObject objNextTimelineObject = null;
@@ -1403,7 +1403,7 @@ public class GenerateTimeline implements Command {
                     for (int intLoopAllTimelineObjects = 0; intLoopAllTimelineObjects < arrPatientsMedicalIncidents.size(); intLoopAllTimelineObjects++) {
                         // The counter counts every timeline object, not only incidents. It is
                         // reset only when a year box is emitted.
-                        intCounterOfIncidentsInTheSameMonth++;
+                        intCounterOfIncidentsSinceLastYearBox++;
                         TimelineObject objPatientsMI = arrPatientsMedicalIncidents.get(intLoopAllTimelineObjects);
                         if(intLoopAllTimelineObjects+1 < arrPatientsMedicalIncidents.size()) {
                             objNextTimelineObject = arrPatientsMedicalIncidents.get(intLoopAllTimelineObjects+1);
@@ -1446,7 +1446,7 @@ public class GenerateTimeline implements Command {
                             // incidents since the previous box. Example: 20 incidents in one year
                             // give a box over 7 at the 7th incident, none at the 14th (6 left),
                             // and one over 13 at the 20th.
-                            if(( intCounterOfIncidentsInTheSameMonth % intModulo == 0 && intNumberOfIncidentsLeftInTheSameYear > intModulo) || intCurrentYear != intNextYear) { // avoid that the last year doesn't show up if there are not enough incidents in one year
+                            if(( intCounterOfIncidentsSinceLastYearBox % intModulo == 0 && intNumberOfIncidentsLeftInTheSameYear > intModulo) || intCurrentYear != intNextYear) { // avoid that the last year doesn't show up if there are not enough incidents in one year
                                 tbYear = new TextBox();
                                 tbYear.setText(Integer.toString(intCurrentYear));
                                 tbYear.setReadOnly(true);
@@ -1454,7 +1454,7 @@ public class GenerateTimeline implements Command {
                                 tbYear.setWidth(returnWidthAsString(intPanelWidth));
                                 tbYear.addStyleName(strCurrentStyleYear);
                                 panelYearText.add(tbYear);
-                                intCounterOfIncidentsInTheSameMonth = 0;
+                                intCounterOfIncidentsSinceLastYearBox = 0;
                                 intPanelWidth = 0;
                             }
                             intNumberOfIncidentsLeftInTheSameYear = 0;

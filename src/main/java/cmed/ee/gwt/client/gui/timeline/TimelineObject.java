@@ -185,8 +185,8 @@ public abstract class TimelineObject {
 		return strDateTime;
 	}
 
-	public void setDateTime(String DateTime) {
-		this.strDateTime = DateTime;
+	public void setDateTime(String strDateTime) {
+		this.strDateTime = strDateTime;
 	}
 
 	public String getName() {
