@@ -35,8 +35,7 @@ public class EEDbAccess extends DbUtilities {
 			objResultSet = objStat.executeQuery();
 			objResultSet.next();
 			
-			String strCdaViewerVersionID = objResultSet.getString("fID");
-  		    return strCdaViewerVersionID;
+  		    return objResultSet.getString("fID");
 	    } 
 		catch(Exception e) 
 	    {

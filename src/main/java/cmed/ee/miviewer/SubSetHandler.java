@@ -103,15 +103,12 @@ public class SubSetHandler {
 	 * @return Inhalt des Kindelementes oder null
 	 */
 	public String GetSubmissionSetContentbyName(String strNodeName) {
-		String strNodeValue = null;
-
 		// Returns the text of the first direct child with that name, or null if there is none.
 		for (int i = 0; i < xmlSubSet.getChildNodes().getLength(); i++) {
 			if (xmlSubSet.getChildNodes().item(i).getNodeName().equals(strNodeName)) {
 				CMedDebug.DebugPrintln('I', "GetSubmissionSetContentbyName", "Nummer" + i, "");
 				CMedDebug.DebugPrintln('I', "GetSubmissionSetContentbyName", "" + xmlSubSet.getNodeType(), "");
-				strNodeValue = xmlSubSet.getChildNodes().item(i).getTextContent();
-				return strNodeValue;
+				return xmlSubSet.getChildNodes().item(i).getTextContent();
 			}
 		}
 

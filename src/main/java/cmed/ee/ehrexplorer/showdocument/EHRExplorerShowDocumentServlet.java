@@ -714,7 +714,6 @@ public class EHRExplorerShowDocumentServlet extends CMedServlet
 	public static CMedToolboxDocumentResponse renderCDAtoHTML(EhrApplication objEhrApp, Transaction objEhrTrans,
 		String strSessionID, CMedToolboxRenderCdaToHtmlRq request)
 	{
-		CMedToolboxDocumentResponse documentResponse = null;
 		try
 		{
 			cat.debug("retrieving EhrSession...");
@@ -728,9 +727,7 @@ public class EHRExplorerShowDocumentServlet extends CMedServlet
 			
 			cat.debug("executing: renderCDAtoHTML");
 			// send the request to the cmed-toolbox plugin
-			documentResponse = cMedToolboxPluginAccess.renderCDAtoHTML(request, objEhrTrans);
-			
-			return documentResponse;
+			return cMedToolboxPluginAccess.renderCDAtoHTML(request, objEhrTrans);
 		}catch (Throwable tr)
 		{
 			cat.error("Error during conversion from CDA document to HTML... Exception Object is NULL");
@@ -806,7 +803,6 @@ public class EHRExplorerShowDocumentServlet extends CMedServlet
 	 */
 	private static String getMainDirectoryPath()
 	{
-		String strMainDirectoryPath = "";
 		File objFile = null;
 
 		objFile = new File(getStrServletPath());
@@ -814,9 +810,7 @@ public class EHRExplorerShowDocumentServlet extends CMedServlet
 		// getParent returns null and the File constructor throws a NullPointerException during
 		// init.
 		objFile = new File(objFile.getParent());
-		strMainDirectoryPath = objFile.getParent();
-
-		return strMainDirectoryPath;
+		return objFile.getParent();
 	}
 
 }

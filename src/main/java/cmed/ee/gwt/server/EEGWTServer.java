@@ -92,12 +92,8 @@ public class EEGWTServer extends RemoteServiceServlet implements
 
 		// creates container for return arguments
 		RPCCommunicationData objRPCComunicationData = new RPCCommunicationData();
-		String strXMLDocumentString = "";
-
-		strXMLDocumentString = this.loadClientConfigurationData();
-
 		// add the XML document string to the result container
-		objRPCComunicationData.setXMLDocumentString(strXMLDocumentString);
+		objRPCComunicationData.setXMLDocumentString(this.loadClientConfigurationData());
 		cat.debug("Stream back the EEGWT client configuration.");
 		return objRPCComunicationData;
 	}
@@ -346,12 +342,8 @@ public class EEGWTServer extends RemoteServiceServlet implements
 
 		// creates container for return arguments
 		RPCCommunicationData objRPCComunicationData = new RPCCommunicationData();
-		String strXMLDocumentString = "";
-
-		strXMLDocumentString = this.requestPatientData(strQueryStringParameter);
-
 		// add the XML document string to the result container
-		objRPCComunicationData.setXMLDocumentString(strXMLDocumentString);
+		objRPCComunicationData.setXMLDocumentString(this.requestPatientData(strQueryStringParameter));
 		cat.debug("Stream back the patient data.");
 		return objRPCComunicationData;
 	}
@@ -417,12 +409,8 @@ public class EEGWTServer extends RemoteServiceServlet implements
 
 		// creates container for return arguments
 		RPCCommunicationData objRPCComunicationData = new RPCCommunicationData();
-		String strXMLDocumentString = "";
-
-		// get the storno response xml document as string
-		strXMLDocumentString = this.stornoDocument(strDocId, strHomeCommunityId);
-		// add the XML document string to the result container
-		objRPCComunicationData.setXMLDocumentString(strXMLDocumentString);
+		// add the storno response xml document as string to the result container
+		objRPCComunicationData.setXMLDocumentString(this.stornoDocument(strDocId, strHomeCommunityId));
 		cat.debug("Stream back the patient data.");
 		return objRPCComunicationData;
 	}
@@ -437,12 +425,8 @@ public class EEGWTServer extends RemoteServiceServlet implements
 		
 		// creates container for return arguments
 		RPCCommunicationData objRPCComunicationData = new RPCCommunicationData();
-		String strXMLDocumentString = "";
-		
-		// get the replace response xml document as string
-		strXMLDocumentString = this.replaceDocument(strDocId, strHomeCommunityId);
-		// add the XML document string to the result container
-		objRPCComunicationData.setXMLDocumentString(strXMLDocumentString);
+		// add the replace response xml document as string to the result container
+		objRPCComunicationData.setXMLDocumentString(this.replaceDocument(strDocId, strHomeCommunityId));
 		cat.debug("Stream back the patient data.");
 		return objRPCComunicationData;
 	}

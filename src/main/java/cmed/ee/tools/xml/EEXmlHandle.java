@@ -1227,33 +1227,32 @@ public class EEXmlHandle {
 		   			// Person fields by position: 0 extension, 8 root, 1 family, 2 and 3 given, 4
 		   			// suffix, 5 prefix. A missing or empty person still yields an empty
 		   			// AuthorPerson element.
-		   			String strTemp = person;
-		   			objTempElement2.setAttribute("extension", getTextBetweenDacherl(strTemp, 0));
-		   			objTempElement2.setAttribute("root", getTextBetweenDacherl(strTemp, 8));	
+		   			objTempElement2.setAttribute("extension", getTextBetweenDacherl(person, 0));
+		   			objTempElement2.setAttribute("root", getTextBetweenDacherl(person, 8));	
 		   			
 		   			Element objTempElement3 = xmlTempDoc.createElement("name");
 		   			
 		   			//Prefix
 		   			Element objTempElement4 = xmlTempDoc.createElement("prefix");
-		   			objTempElement4.setTextContent(getTextBetweenDacherl(strTemp, 5));
+		   			objTempElement4.setTextContent(getTextBetweenDacherl(person, 5));
 		   			objTempElement3.appendChild(objTempElement4.cloneNode(true));
 			   			
 		   			//Given Name
 		   			objTempElement4 = xmlTempDoc.createElement("given");
-		   			objTempElement4.setTextContent(getTextBetweenDacherl(strTemp, 2));
+		   			objTempElement4.setTextContent(getTextBetweenDacherl(person, 2));
 		   			objTempElement3.appendChild(objTempElement4.cloneNode(true));
 		   			
 		   			objTempElement4 = xmlTempDoc.createElement("given");
-		   			objTempElement4.setTextContent(getTextBetweenDacherl(strTemp, 3));
+		   			objTempElement4.setTextContent(getTextBetweenDacherl(person, 3));
 		   			objTempElement3.appendChild(objTempElement4.cloneNode(true));
 		   			
 		   			objTempElement4 = xmlTempDoc.createElement("family");
-		   			objTempElement4.setTextContent(getTextBetweenDacherl(strTemp, 1));
+		   			objTempElement4.setTextContent(getTextBetweenDacherl(person, 1));
 		   			objTempElement3.appendChild(objTempElement4.cloneNode(true));				
 		   			
 		   			//Suffix
 		   			objTempElement4 = xmlTempDoc.createElement("suffix");
-		   			objTempElement4.setTextContent(getTextBetweenDacherl(strTemp, 4));
+		   			objTempElement4.setTextContent(getTextBetweenDacherl(person, 4));
 		   			objTempElement3.appendChild(objTempElement4.cloneNode(true));							
 		   			
 		   			objTempElement2.appendChild(objTempElement3.cloneNode(true));

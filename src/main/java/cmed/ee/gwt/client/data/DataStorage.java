@@ -89,8 +89,7 @@ public class DataStorage
         // Expects the birthdate as yyyy-MM-dd, unlike the compact yyyyMMdd input patterns in
         // ClientConfigurationData. A new formatter is built on every call.
         SimpleDateFormatter objSimpleDateFormatter = new SimpleDateFormatter("yyyy-MM-dd");
-        Date objPatientBirthDate = objSimpleDateFormatter.parse(strPatientBirthdate);
-        return objPatientBirthDate;
+        return objSimpleDateFormatter.parse(strPatientBirthdate);
     }
 
     public String getPatientAddress()

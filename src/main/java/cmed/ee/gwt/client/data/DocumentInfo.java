@@ -699,8 +699,7 @@ public class DocumentInfo {
         }
         // The formatter is looked up a second time for the parse. Nothing here catches what parse
         // throws, so that reaches the caller.
-        Date dateCreationTime = ClientConfigurationData.getInstance().getAppropriateSimpleDateFormatter_ForInput(strCreationTime).parse(strCreationTime);
-        return dateCreationTime;
+        return ClientConfigurationData.getInstance().getAppropriateSimpleDateFormatter_ForInput(strCreationTime).parse(strCreationTime);
     }
 
     /**
@@ -715,8 +714,7 @@ public class DocumentInfo {
         }
         // Same rule as the creation time: null when no formatter matches, otherwise whatever parse
         // gives or throws.
-        Date dateServiceStartTime = ClientConfigurationData.getInstance().getAppropriateSimpleDateFormatter_ForInput(strServiceStartTime).parse(strServiceStartTime);
-        return dateServiceStartTime;
+        return ClientConfigurationData.getInstance().getAppropriateSimpleDateFormatter_ForInput(strServiceStartTime).parse(strServiceStartTime);
     }
 
     /**
@@ -731,8 +729,7 @@ public class DocumentInfo {
         }
         // Same rule as the creation time: null when no formatter matches, otherwise whatever parse
         // gives or throws.
-        Date dateServiceStopTime = ClientConfigurationData.getInstance().getAppropriateSimpleDateFormatter_ForInput(strServiceStopTime).parse(strServiceStopTime);
-        return dateServiceStopTime;
+        return ClientConfigurationData.getInstance().getAppropriateSimpleDateFormatter_ForInput(strServiceStopTime).parse(strServiceStopTime);
     }
 }
 // public class DocumentInfo

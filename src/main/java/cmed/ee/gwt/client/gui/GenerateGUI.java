@@ -882,19 +882,13 @@ public class GenerateGUI
 	@Override
 	public void execute() {
 
-		long longStartTime = System.currentTimeMillis();
-
 		/***** Generate the filter *****/
-		Command commandGenerateFilter = GenerateFilter.getInstance();
 		// The filter is scheduled ahead of the timeline, and deferred commands run in the order
 		// they are scheduled.
-		Scheduler.get().scheduleDeferred(commandGenerateFilter);
+		Scheduler.get().scheduleDeferred(GenerateFilter.getInstance());
 
 		/***** Generate the non-graph timeline *****/
-		Command commandGenerateTimeline = GenerateTimeline.getInstance();
-		Scheduler.get().scheduleDeferred(commandGenerateTimeline);
-
-		long longEndTime = System.currentTimeMillis() - longStartTime;
+		Scheduler.get().scheduleDeferred(GenerateTimeline.getInstance());
 
 	} //public void execute()
 

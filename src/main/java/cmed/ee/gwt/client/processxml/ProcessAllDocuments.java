@@ -94,10 +94,9 @@ public class ProcessAllDocuments implements Scheduler.RepeatingCommand {
 			 * previous loop was the last one, step to next method,
 			 * which will process all info of all document nodes
 			 */
-			Scheduler.RepeatingCommand incCommandProcessDocumentInfos = new ProcessDocumentInfos();		
 			// The counter stops at the total, so this hands over to the next phase exactly once.
 			// With zero timeline objects the second call lands here directly.
-			Scheduler.get().scheduleIncremental(incCommandProcessDocumentInfos);
+			Scheduler.get().scheduleIncremental(new ProcessDocumentInfos());
 		}
 		
 		// finished (all timeline objects processed)				

@@ -495,8 +495,7 @@ public class ProcessDocumentInfos implements Scheduler.RepeatingCommand {
 				 * previous loop was the last loop
 				 * check if there is still another timeline object to process the document info
 				 */			
-				Scheduler.RepeatingCommand incCommandRecursiveProcessDocumentInfos = new ProcessDocumentInfos();
-				Scheduler.get().scheduleIncremental(incCommandRecursiveProcessDocumentInfos); // schedule next loop iteration			
+				Scheduler.get().scheduleIncremental(new ProcessDocumentInfos()); // schedule next loop iteration			
 			}else{
 				/*
 				 * last timeline object is processed
@@ -507,8 +506,7 @@ public class ProcessDocumentInfos implements Scheduler.RepeatingCommand {
 				// Only the instance built past the last timeline object reaches here. The user
 				// interface message is set before GenerateGUI is scheduled.
 				intTimelineObjectIndex = 0;
-				Command commandGenerateGUI = GenerateGUI.getInstance();
-				Scheduler.get().scheduleDeferred(commandGenerateGUI);
+				Scheduler.get().scheduleDeferred(GenerateGUI.getInstance());
 			}
 		}
 		

@@ -86,12 +86,11 @@ public class ProcessTimelineObjects implements Scheduler.RepeatingCommand
                 if ( strNodeName.equalsIgnoreCase("P") )
                 {
                 	// call same class recursive with child nodes of the P-element...
-                	Scheduler.RepeatingCommand parsingCommand = new ProcessTimelineObjects(objCurrentNode.getChildNodes(), true);
                 	// The child nodes of the P element are processed by a new instance. Returning
                 	// false ends this instance at the P node, so the nodes after it in this list
                 	// are not visited here, and this instance's collected objects are not added to
                 	// the data model.
-                	Scheduler.get().scheduleIncremental(parsingCommand);
+                	Scheduler.get().scheduleIncremental(new ProcessTimelineObjects(objCurrentNode.getChildNodes(), true));
 
                 	long longElapsedTime = System.currentTimeMillis() - this.longStartTime;
              		GWT.log("ProcessTimelineObjects.execute(): recursive=" + this.bolCallIsRecursive + "; in " + longElapsedTime + "ms; return false", null);
@@ -238,8 +237,7 @@ public class ProcessTimelineObjects implements Scheduler.RepeatingCommand
         	objDataStorage.getArrPatientList().add(this.arrTimelineObjects);
 
         	// schedule the processing of all documents
-        	Scheduler.RepeatingCommand incCommandGenerateEmptyDocumentInfosForEachDocument = new ProcessAllDocuments();
-        	Scheduler.get().scheduleIncremental(incCommandGenerateEmptyDocumentInfosForEachDocument);
+        	Scheduler.get().scheduleIncremental(new ProcessAllDocuments());
         }
       	// This runs over every patient list in the data storage, not only the one just added, so
       	// links already set on earlier lists are set again.

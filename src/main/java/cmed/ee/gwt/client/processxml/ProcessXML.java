@@ -115,11 +115,10 @@ public class ProcessXML implements Command {
 			GenerateGUI.setNumberOfDocuments(intNumberOfDocuments);
 			
 			// Convert the patient xml data file to an array of timeline objects (for further processing)
-			Scheduler.RepeatingCommand incCommandProcessTimelineObjects = new ProcessTimelineObjects(objPatientNodeList, false);
 			// The conversion runs later through the scheduler. The "processing" message below is
 			// therefore shown before it completes, and the "started" log only means it was
 			// scheduled.
-			Scheduler.get().scheduleIncremental(incCommandProcessTimelineObjects);
+			Scheduler.get().scheduleIncremental(new ProcessTimelineObjects(objPatientNodeList, false));
 			
 			// Set the message on the user interface
 			ManipulateGUI.setUserInterface(I18N.getI18N_Common().Website_UserInterfaceMessage_ProcessingPatientData());

@@ -49,7 +49,6 @@ public class DocumentBody implements Scheduler.RepeatingCommand{
 	private long longStartTime = 0;
 	private int intNumberOfMatchingDocuments = 0;
 	private Vector<DocumentInfo> arrDocuments = null;
-	private Label objCurrentLabel = null;
 
 	private TimelineObject objCurrentTimelineObject = null;
 
@@ -101,8 +100,6 @@ public class DocumentBody implements Scheduler.RepeatingCommand{
 				bolIncidentWithoutADocument = false;
 
 				// display incident header information because it was changed
-				Label objCurrentLabel = new Label();
-
 				// outer horizontal panel
 				HorizontalPanel panelIncidentInfo = new HorizontalPanel();
 				panelIncidentInfo.setStyleName("gwt-documentinfo");
@@ -116,11 +113,9 @@ public class DocumentBody implements Scheduler.RepeatingCommand{
 				panelIncidentImage.add(new Image(objCurrentMI.getAbstractImage()));
 				panelIncidentInfo.add(panelIncidentImage);
 
-				objCurrentLabel = new Label(" ");
-				panelIncidentInfo.add(objCurrentLabel);
+				panelIncidentInfo.add(new Label(" "));
 
-				objCurrentLabel = new Label(I18N.getI18N_DocumentBody().MedicalIncident());
-				panelIncidentInfo.add(objCurrentLabel);
+				panelIncidentInfo.add(new Label(I18N.getI18N_DocumentBody().MedicalIncident()));
 
 				for (int intCellIndex = 0; intCellIndex < panelIncidentInfo.getWidgetCount(); intCellIndex++){
 					// Header cells are numbered by position: the image panel is cell-1, the spacer
@@ -293,11 +288,9 @@ public class DocumentBody implements Scheduler.RepeatingCommand{
 				GenerateGUI.getPanelDocumentBodyInfoArea().add(panelHR);
 
 				// Two blank labels take cells 1 and 2, so the image panel becomes cell 3.
-				this.objCurrentLabel = new Label(" ");
-				panelCurrentDocumentInfoHolder.add(this.objCurrentLabel);
+				panelCurrentDocumentInfoHolder.add(new Label(" "));
 
-				this.objCurrentLabel = new Label(" ");
-				panelCurrentDocumentInfoHolder.add(this.objCurrentLabel);
+				panelCurrentDocumentInfoHolder.add(new Label(" "));
 
 				// left info section: the document type image + status message below
 				VerticalPanel panelIncidentTypeImageAndMessageHolder = new VerticalPanel();
@@ -470,10 +463,8 @@ public class DocumentBody implements Scheduler.RepeatingCommand{
 
 					// These two blank cells match the row above, so the cancel message sits under
 					// the image.
-					Label lblCurrentLabel1 = new Label(" ");
-					panelMessageHolder.add(lblCurrentLabel1);
-					Label lblCurrentLabel2 = new Label(" ");
-					panelMessageHolder.add(lblCurrentLabel2);
+					panelMessageHolder.add(new Label(" "));
+					panelMessageHolder.add(new Label(" "));
 
 					// from here we have to configure many cells from panel 'panelMessageHolder'
 					for (int intDocInfoIndex = 0; intDocInfoIndex < panelMessageHolder.getWidgetCount(); intDocInfoIndex++){

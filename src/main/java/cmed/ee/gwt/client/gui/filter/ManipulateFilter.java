@@ -280,10 +280,8 @@ public class ManipulateFilter {
 		
 		// Render the animated timeline on base of the obtained filter
 		// token list.
-		Command commandRedrawTimeline = objGenerateTimeline;
-			
 		// execute the timeline rendering procedure via Command
-		Scheduler.get().scheduleDeferred(commandRedrawTimeline);
+		Scheduler.get().scheduleDeferred(objGenerateTimeline);
 	}
 	
 	// **********************************************************************************

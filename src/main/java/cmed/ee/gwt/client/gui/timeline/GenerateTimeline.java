@@ -593,9 +593,8 @@ public class GenerateTimeline implements Command {
                 MedicalIncident objCurrentMI = (MedicalIncident) objTimelineObjectToSelect;
                 objCurrentMI.getTextBoxMIName().addStyleDependentName("selected");
                 //document panel
-                Scheduler.RepeatingCommand incCommandDocumentBody = new DocumentBody(objTimelineObjectToSelect,
-                        ManipulateFilter.getInstance().getStrFilterTokenList());
-                Scheduler.get().scheduleIncremental(incCommandDocumentBody);
+                Scheduler.get().scheduleIncremental(new DocumentBody(objTimelineObjectToSelect,
+                        ManipulateFilter.getInstance().getStrFilterTokenList()));
             }
             
             //** scroll the timeline so that the selected incident is visible
@@ -796,9 +795,8 @@ public class GenerateTimeline implements Command {
         else { // there is no timeline object selected --> show an empty document panel
 
             //document panel
-            Scheduler.RepeatingCommand incCommandDocumentBody = new DocumentBody(null,
-                    "");
-            Scheduler.get().scheduleIncremental(incCommandDocumentBody);
+            Scheduler.get().scheduleIncremental(new DocumentBody(null,
+                    ""));
             
         }
     }
@@ -1473,10 +1471,8 @@ public class GenerateTimeline implements Command {
     }
 
     private String returnWidthAsString(int intPanelSize) {
-        String strPanelSize = "";
         // Example: 120 gives "120px"; negative values give strings such as "-5px".
-        strPanelSize = Long.toString(intPanelSize) +"px";
-        return strPanelSize;
+        return Long.toString(intPanelSize) +"px";
     }
 
     /**
@@ -1548,8 +1544,7 @@ public class GenerateTimeline implements Command {
                             // Longer names are shortened to the available pixels; the full name
                             // remains for the tooltip.
                             if(intPixelsNeeded > intPixelsAvailable) {
-                                String strNameCutted = objCurrentMI.trimName(objCurrentMI.getName(), intPixelsAvailable);
-                                objCurrentMI.setNameCutted(strNameCutted);
+                                objCurrentMI.setNameCutted(objCurrentMI.trimName(objCurrentMI.getName(), intPixelsAvailable));
                                 strDisplayName = objCurrentMI.getNameCutted();
                             } else {
                                 strDisplayName = objCurrentMI.getName();
