@@ -71,7 +71,7 @@ public class CMedConfigServlet extends EHRExplorer {
 		{
 			cat.error(e.toString());
 			strResponse = "Error: No Command is set...";
-			response.sendError(500);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 			return;
 		}
 		cat.debug("Cmd: " + strCmd);
@@ -89,7 +89,7 @@ public class CMedConfigServlet extends EHRExplorer {
 			{
 				cat.error(e.toString());
 				strResponse = "Error: No Command is set...";
-				response.sendError(500);
+				response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 				return;
 			}			
 			bolEESettingsSuccess = objEESettings.reloadEESettings(strContentCreatorServletPath);

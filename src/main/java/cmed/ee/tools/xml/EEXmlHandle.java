@@ -482,7 +482,7 @@ public class EEXmlHandle {
 					objTempElement.setAttribute("DBID", new RandomGUID().toString());				
 					
 					//Searching first document and the use the creation time
-					XPath objXPath = new DOMXPath("MedicalEvent/document/CreationTime");							
+					XPath objXPath = new DOMXPath(EESettings.strNODEFORDATEINFO);							
 					// The first CreationTime in the event, in document order, dates the I2 entry.
 					// An event without one throws here, and createOutputXml then returns null as a
 					// whole.
@@ -524,7 +524,7 @@ public class EEXmlHandle {
 				
 						//Get DocDBID
 						cat.debug("Before DOCID XPATH");
-						objXPath  = new DOMXPath("MedicalEvent/document/UUID");								
+						objXPath  = new DOMXPath(EESettings.strXPATHFORMI_DOCID_FULLPATH);								
 			
 						//Import the document from the MedicalEvent to xmlOutputDoc
 						objTempElement = (Element) xmlOutputDoc.importNode(objMiHandlerList.get(i).getMiData().getDocumentElement().getElementsByTagName("document").item(j), true);															
@@ -728,18 +728,18 @@ public class EEXmlHandle {
 						// Only CreationTime drives the grouping. The getter name comes from the
 						// last path step, "get" + "CreationTime" = "getCreationTime", and is
 						// called by reflection on the runtime class.
-						a_strCompareValues 	= "MedicalEvent/document/CreationTime".split("\\|");
+						a_strCompareValues 	= EESettings.strNODEFORDATEINFO.split("\\|");
 						strCompareValue = "";
 						
 						
 						//only documents are considered for grouping
-						if ("MedicalEvent/document/CreationTime".contains("document")) {
+						if (EESettings.strNODEFORDATEINFO.contains(EESettings.strDOCUMENT)) {
 							
 							cat.debug("Document Argument");
 							Class<? extends DocumentClientDto> objClass = objDocumentList.get(i).getClass();
 							
 							cat.debug("METHOD CALL: " + "get"+a_strCompareValues[0].substring(a_strCompareValues[0].lastIndexOf("/") + 1));
-							String strMethodName = "get" + "MedicalEvent/document/CreationTime".substring("MedicalEvent/document/CreationTime".lastIndexOf("/") + 1);
+							String strMethodName = "get" + EESettings.strNODEFORDATEINFO.substring(EESettings.strNODEFORDATEINFO.lastIndexOf("/") + 1);
 								
 							//Now, that we have the correct method it can be invoked
 							Method objFunctionToCall = objClass.getMethod(strMethodName, (Class[])null);
